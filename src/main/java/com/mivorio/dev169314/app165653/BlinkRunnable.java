@@ -1,0 +1,29 @@
+package com.mivorio.dev169314.app165653;
+
+/**
+ * Each run toggles the time view. Two runs make one full blink.
+ */
+final class BlinkRunnable implements Runnable
+{
+    final Radio5618 activity;
+    
+    BlinkRunnable(final Radio5618 activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void run() {
+        if (this.activity.currentTimeView != null) {
+            if (this.activity.pendingFlag) {
+                // 0 is VISIBLE and 4 is INVISIBLE. Invisible still keeps the view's layout space,
+                // so nothing shifts.
+                this.activity.currentTimeView.setVisibility(0);
+            }
+            else {
+                this.activity.currentTimeView.setVisibility(4);
+            }
+            // The flag flips only when the view exists.
+            this.activity.pendingFlag = !this.activity.pendingFlag;
+        }
+    }
+}

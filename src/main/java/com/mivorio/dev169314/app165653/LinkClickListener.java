@@ -1,0 +1,25 @@
+package com.mivorio.dev169314.app165653;
+
+import android.view.View;
+
+/**
+ * Each click opens the url given at construction; the clicked view is ignored.
+ */
+final class LinkClickListener implements android.view.View.OnClickListener
+{
+
+    @Override
+    public final void onClick(View view)
+    {
+        activity.openUrl(url);
+    }
+
+    LinkClickListener(AboutActivity aboutActivity, String url1)
+    {
+        activity = aboutActivity;
+        url = url1;
+    }
+
+    final AboutActivity activity;
+    final String url;
+}

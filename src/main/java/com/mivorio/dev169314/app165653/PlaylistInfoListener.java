@@ -1,0 +1,42 @@
+package com.mivorio.dev169314.app165653;
+
+/**
+ * Fills track info from a tag lookup result, then shows the info dialog.
+ */
+final class PlaylistInfoListener implements LookupListener
+{
+    final Radio5618 activity;
+    final AudioItem item;
+    
+    PlaylistInfoListener(final Radio5618 activity, final AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    @Override
+    public final void onLookupResult(final LookupResult lookupResult) {
+        this.activity.removeDialog(3);
+        Radio5618.access$4200(this.activity);
+        this.activity.infoTitle = this.item.getTitle();
+        // A null result leaves artist, album and year empty rather than keeping values from an
+        // earlier track.
+        if (lookupResult != null) {
+            this.activity.infoArtist = lookupResult.getArtist();
+            this.activity.infoAlbum = lookupResult.getAlbum();
+            this.activity.infoYear = lookupResult.getYear();
+        }
+        else {
+            this.activity.infoArtist = "";
+            this.activity.infoAlbum = "";
+            this.activity.infoYear = "";
+        }
+        // Server status is cleared, since this path never has it.
+        this.activity.infoShoutcast = "";
+        this.activity.infoDescription = this.item.getDescription();
+        Radio5618.access$4600(this.activity);
+        // Set before showDialog, and cleared by the cancel and click listeners.
+        this.activity.showingTrackInfo = true;
+        Radio5618.access$5000(this.activity);
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,61 @@
+package com.mivorio.dev169314.app165653;
+
+/**
+ * Fills the track info fields from stream server status, then shows the info dialog.
+ */
+final class RadioInfoListener implements MediaInfoListener
+{
+    final Radio5618 activity;
+    final AudioItem item;
+    
+    RadioInfoListener(final Radio5618 activity, final AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    @Override
+    public final void onMediaInfo(final MediaInfo mediaInfo) {
+        this.activity.removeDialog(3);
+        Radio5618.access$4200(this.activity);
+        // The empty() value is tested by identity. Null and the empty instance both fall back to
+        // title-only info with no server status.
+        if (mediaInfo != null && mediaInfo != MediaInfo.empty()) {
+            final String lineSeparator = System.getProperty("line.separator");
+            // With a current song, title and song are separated by a blank line, "Title\n\nSong".
+            // Otherwise only the title is shown.
+            if (mediaInfo.getCurrentSong().length() > 0) {
+                this.activity.infoTitle = this.item.getTitle() + lineSeparator + lineSeparator + mediaInfo.getCurrentSong();
+            }
+            else {
+                this.activity.infoTitle = this.item.getTitle();
+            }
+            String s;
+            // Any nonzero status is reported as online.
+            if (mediaInfo.getStatus() != 0) {
+                s = "Status: online";
+            }
+            else {
+                s = "Status: offline";
+            }
+            // Example: "Status: online", "Current Listeners: 12 (9 unique)", then peak, max and
+            // bitrate, one per line.
+            this.activity.infoShoutcast = s + lineSeparator + "Current Listeners: " + mediaInfo.getCurrentListeners() + " (" + mediaInfo.getUniqueListeners() + " unique)" + lineSeparator + "Peak Listeners: " + mediaInfo.getPeakListeners() + lineSeparator + "Max Listeners: " + mediaInfo.getMaxListeners() + lineSeparator + "Bitrate: " + mediaInfo.getBitrate();
+        }
+        else {
+            this.activity.infoTitle = this.item.getTitle();
+            this.activity.infoShoutcast = "";
+        }
+        // Artist, album and year are always cleared here, because server status carries no such
+        // tags.
+        this.activity.infoArtist = "";
+        this.activity.infoAlbum = "";
+        this.activity.infoYear = "";
+        this.activity.infoDescription = this.item.getDescription();
+        Radio5618.access$4600(this.activity);
+        // The flag is set before the dialog is shown. CancelFlagListener and ClickFlagListener
+        // clear it when the dialog closes.
+        this.activity.showingTrackInfo = true;
+        Radio5618.access$5000(this.activity);
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev169314.app165653;
+
+/**
+ * Shows track info with only title and description, all tag and status fields cleared.
+ */
+final class ShowTrackInfoRunnable implements Runnable
+{
+    final Radio5618 activity;
+    final AudioItem item;
+    
+    ShowTrackInfoRunnable(final Radio5618 activity, final AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    @Override
+    public final void run() {
+        this.activity.removeDialog(3);
+        Radio5618.access$4200(this.activity);
+        Radio5618.access$5000(this.activity);
+        this.activity.infoTitle = this.item.getTitle();
+        this.activity.infoArtist = "";
+        this.activity.infoAlbum = "";
+        this.activity.infoYear = "";
+        this.activity.infoShoutcast = "";
+        this.activity.infoDescription = this.item.getDescription();
+        Radio5618.access$4600(this.activity);
+        // The flag is set before the dialog opens, the same as in the listener paths.
+        this.activity.showingTrackInfo = true;
+        this.activity.showDialog(2);
+    }
+}

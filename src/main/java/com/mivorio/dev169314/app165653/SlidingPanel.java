@@ -1,0 +1,31 @@
+package com.mivorio.dev169314.app165653;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+
+public class SlidingPanel extends LinearLayout {
+  private int duration = 300;
+  private boolean isOpen = false;
+  private Animation slideAnimation = null;
+
+  public SlidingPanel(Context context, AttributeSet attrs) {
+    super(context, attrs);
+
+    TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.SlidingPanel,
+        0, 0);
+    // Index 0 of the SlidingPanel styleable array. Defaults to 300 ms when the attribute is
+    // missing.
+    duration = a.getInt(0, 300);
+
+    a.recycle();
+
+    slideAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
+    String strIsOpen = "SlidingPanel construct isOpen: " + isOpen;
+  }
+
+  Animation.AnimationListener animationListener = new PanelAnimationListener(this);
+}

@@ -1,0 +1,22 @@
+package com.mivorio.dev169314.app165653;
+
+import android.widget.Toast;
+
+/**
+ * Closes the progress dialog and reports a failed track info fetch.
+ */
+final class TrackInfoErrorRunnable implements Runnable
+{
+    final Radio5618 activity;
+    
+    TrackInfoErrorRunnable(final Radio5618 activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void run() {
+        this.activity.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.activity, "Unable to get track info for that item.", 1).show();
+    }
+}
