@@ -1,0 +1,86 @@
+package com.mivorio.dev169314.app165653;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Plays the host's part for the app's services under Robolectric, where startService() only
+ * records the intent and bindService() connects a null binder: it creates each service once, as
+ * the system would, registers its binder for binding, hands it every started intent, and lets any
+ * audio source prepare.
+ */
+final class ServiceHost {
+  private final Application app = RuntimeEnvironment.getApplication();
+  private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+  private int startId;
+
+  /** Lets MediaPlayer prepare any data source, as a device with network and files would. */
+  static void letAnyAudioPrepare() {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+  }
+
+  /** The running instance of a service class, created on first use. */
+  @SuppressWarnings("unchecked")
+  <T extends Service> T get(Class<T> cls) {
+    ServiceController<? extends Service> controller = services.get(cls);
+    if (controller == null) {
+      controller = Robolectric.buildService(cls, new Intent(app, cls)).create();
+      services.put(cls, controller);
+    }
+    return (T) controller.get();
+  }
+
+  /** Registers the service's binder, so that the app's bindService() connects to it. */
+  <T extends Service> T bindable(Class<T> cls) {
+    T service = get(cls);
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
+        service.onBind(new Intent(app, cls)));
+    return service;
+  }
+
+  /** Hands every intent passed to startService() to its service, until none is left. */
+  void runStartedServices() {
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent intent;
+    while ((intent = shadowOf(app).getNextStartedService()) != null) {
+      Class<? extends Service> cls;
+      try {
+        cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+      } catch (ClassNotFoundException e) {
+        throw new AssertionError(e);
+      }
+      Service service = get(cls);
+      services.get(cls).withIntent(intent).startCommand(0, ++startId);
+      if (service instanceof IntentService) {
+        // Waits for onHandleIntent on the service's own thread.
+        shadowOf(serviceLooper((IntentService) service)).idle();
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  private static Looper serviceLooper(IntentService service) {
+    try {
+      Field field = IntentService.class.getDeclaredField("mServiceLooper");
+      field.setAccessible(true);
+      return (Looper) field.get(service);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+}
