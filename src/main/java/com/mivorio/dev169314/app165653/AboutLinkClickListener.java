@@ -3,7 +3,7 @@ package com.mivorio.dev169314.app165653;
 import android.view.View;
 
 /**
- * Opens the fixed link through about.openLink on every click.
+ * Opens the fixed link through about.openUrl on every click.
  */
 final class AboutLinkClickListener implements View.OnClickListener
 {
@@ -18,6 +18,6 @@ final class AboutLinkClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.about.openLink(this.link);
+        this.about.openUrl(this.link);
     }
 }

@@ -214,7 +214,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             DownloadStatus status = cache.getStatus(uri);
             if (status != DownloadStatus.QUEUED) { 
             	if (status == DownloadStatus.DOWNLOADING) {
-            		Intent i = new Intent("com.mivorio.dev169314.app165653.FileDownloader.action.CANCEL");
+            		Intent i = new Intent("com.mivorio.dev169314.app165653.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
             		i.putExtra("com.mivorio.dev169314.app165653.extra.FROM_URI", uri);
             		startService(i);
             	}
@@ -243,8 +243,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             	    String fname = cache.getFilePath(uri);
             	    if (fname != null && fname.length() > 0) {
             	        if (new File(fname).exists()) {
-            	            FileCheckTask fct = new FileCheckTask(new DeleteFileTask(this, uri, fname));
-            	            fct.execute(fname);
+            	            FileDeleteTask fct = new FileDeleteTask(new DeleteFileTask(this, uri, fname));
+            	            fct.execute(new String[] {fname});
             	        } else {
             	            cache.setCached(uri, false);
             	            cache.setStatus(uri, DownloadStatus.READY);

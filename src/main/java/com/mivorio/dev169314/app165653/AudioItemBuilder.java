@@ -10,6 +10,8 @@ public final class AudioItemBuilder
     String album;
     String artworkUrl;
     int duration;
+    String description;
+    String year;
 
     /**
      * Defaults are empty strings, URI source type and zero duration, so an unset field is never
@@ -25,6 +27,8 @@ public final class AudioItemBuilder
         this.album = "";
         this.artworkUrl = "";
         this.duration = 0;
+        this.description = "";
+        this.year = "";
     }
 
     /**
@@ -41,6 +45,8 @@ public final class AudioItemBuilder
         this.album = audioItem.album;
         this.artworkUrl = audioItem.artworkUrl;
         this.duration = audioItem.duration;
+        this.description = audioItem.description;
+        this.year = audioItem.year;
     }
 
     public final AudioItem build()

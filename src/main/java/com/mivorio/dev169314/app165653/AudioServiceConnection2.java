@@ -18,15 +18,14 @@ final class AudioServiceConnection2 implements ServiceConnection
     
     @Override
     public final void onServiceConnected(final ComponentName componentName, final IBinder binder) {
-        // The binder must be a LocalBinder, or this cast throws ClassCastException.
-        this.activity.audioService = (AudioService)((LocalBinder)binder).getService();
+        // The binder must be an AudioCacheBinder, or this cast throws ClassCastException.
+        this.activity.audioService = (AudioService)((AudioCacheBinder)binder).getService();
         this.activity.serviceBound = true;
-        Radio5618.access$3700();
         this.activity.updateNowPlayingUi();
         // Runs only when this screen's playlist is the one the service is playing and playback is
         // paused.
-        if (this.activity.audioService != null && this.activity.isPlayingThisPlaylist() && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Radio5618.access$6300(this.activity);
+        if (this.activity.audioService != null && this.activity.isPlayingThisPlaylist() && this.activity.audioService.getState() == PlaybackState.Paused) {
+            this.activity.startTimeBlink();
         }
         // Playlist sync needs both a local playlist and a service.
         if (this.activity.playlist != null && this.activity.audioService != null) {
@@ -38,8 +37,7 @@ final class AudioServiceConnection2 implements ServiceConnection
                 if (this.activity.playlist.differsFrom(servicePlaylist)) {
                     this.activity.playlist = servicePlaylist;
                     this.activity.audioService.preparePlaylist();
-                    this.activity.audioService.setPlaylistSize(Radio5618.access$4400());
-                    Radio5618.access$4400();
+                    this.activity.audioService.setPlaylistSize(this.activity.playlist.size());
                     final PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (playlistAdapter != null) {
                         playlistAdapter.setPlaylist(servicePlaylist);
@@ -51,9 +49,8 @@ final class AudioServiceConnection2 implements ServiceConnection
                 // above.
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.preparePlaylist();
-                this.activity.audioService.setPlaylistSize(Radio5618.access$4400());
+                this.activity.audioService.setPlaylistSize(this.activity.playlist.size());
             }
-            Radio5618.access$4400();
         }
     }
     

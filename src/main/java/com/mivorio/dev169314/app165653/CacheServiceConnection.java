@@ -17,18 +17,16 @@ final class CacheServiceConnection implements ServiceConnection
     
     @Override
     public final void onServiceConnected(final ComponentName componentName, final IBinder binder) {
-        this.activity.audioCacheService = (AudioCacheService)((LocalBinder)binder).getService();
+        this.activity.audioCacheService = (AudioCacheService)((AudioCacheBinder)binder).getService();
         this.activity.audioCacheBound = true;
         // This file name must match wherever the cache is saved, or the load finds nothing.
         this.activity.audioCacheService.requestLoad("Radio5618_cache.dat");
-        Radio5618.access$4400();
     }
     
     @Override
     public final void onServiceDisconnected(final ComponentName componentName) {
         // The flag is cleared before the other disconnect steps run.
         this.activity.audioCacheBound = false;
-        Radio5618.access$6800(this.activity);
-        Radio5618.access$4400();
+        this.activity.audioCacheService = null;
     }
 }

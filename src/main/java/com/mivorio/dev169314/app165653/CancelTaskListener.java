@@ -16,8 +16,8 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener
         // task is cancelled.
         if (this.activity.infoTask != null) {
             this.activity.infoTask.cancel(true);
-            Radio5618.access$5000(this.activity);
-            Radio5618.access$4200(this.activity);
+            this.activity.trackInfoItem = null;
+            this.activity.infoTask = null;
             this.activity.removeDialog(3);
         }
     }

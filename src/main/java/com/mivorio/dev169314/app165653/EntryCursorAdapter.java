@@ -113,7 +113,7 @@ public final class EntryCursorAdapter extends CursorAdapter
         this.descriptionViewId = R.id.entry_description;
         this.dateViewId = R.id.entry_date;
         this.listView = listView;
-        this.hasHeaderView = false;
+        this.hasHeaderView = (listView != null) && (listView.getHeaderViewsCount() > 0);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class EntryCursorAdapter extends CursorAdapter
         this.thumbnailViewId = R.id.thumbnail;
         this.showThumbnails = true;
         this.listView = listView;
-        this.hasHeaderView = false;
+        this.hasHeaderView = (listView != null) && (listView.getHeaderViewsCount() > 0);
     }
 
     // keep a loaded thumbnail in the memory cache

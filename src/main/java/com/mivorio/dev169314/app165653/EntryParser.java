@@ -24,7 +24,7 @@ public final class EntryParser
 	 */
 	public final void collectElements(ArrayList elements, ItemRules itemRules, boolean fetchThumbnails, boolean chkDimensions, boolean fetchAlways)
 	{
-		Map<String,String> rules = itemRules.getFieldPaths();
+		Map<String,String> rules = itemRules.getFieldMap();
 
 		String ruleValue;
 
@@ -70,11 +70,11 @@ public final class EntryParser
 		// A dimension check takes priority. Thumbnail rules are only added when it is off.
 		if (chkDimensions)
 		{
-			itemRules.addDimensionCheckRules(elements);
+			itemRules.addGroupRules(elements);
 		}
 		else if (fetchThumbnails)
 		{
-			itemRules.addThumbnailRules(elements, !chkDimensions, fetchAlways);
+			itemRules.addMediaRules(elements, !chkDimensions, fetchAlways);
 		}
 	}
 	

@@ -9,7 +9,7 @@ final class EnumSwitchMap
     /**
      * Arrays are sized from values().length, so every ordinal has a slot.
      */
-    static final int[] $SwitchMap$com$mivorio$dev169314$app165653$CacheError = new int[CacheError.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev169314$app165653$PlaylistManagerStatus = new int[PlaylistManagerStatus.values().length];
     static final int[] $SwitchMap$com$mivorio$dev169314$app165653$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev169314$app165653$RepeatMode;
     
@@ -19,15 +19,15 @@ final class EnumSwitchMap
         try {
             // Example: ERROR_SAVING's slot holds 1, so a switch on it runs case 1 whatever its
             // ordinal is.
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$CacheError[CacheError.ERROR_SAVING.ordinal()] = 1;
+            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
         try {
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$CacheError[CacheError.ERROR_LOADING.ordinal()] = 2;
+            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError noSuchFieldError2) {}
         try {
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$CacheError[CacheError.ERROR_EXPANDING.ordinal()] = 3;
+            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError noSuchFieldError3) {}
         // PlaybackState maps Preparing, Stopped, Playing and Paused to 1 through 4. Adding a

@@ -8,7 +8,7 @@ import android.view.View;
 final class LinkClickHandler implements android.view.View.OnClickListener
 {
     final String url;
-    final AboutActivity activity;
+    final About12510 activity;
 
     @Override
     public final void onClick(View view)
@@ -16,7 +16,7 @@ final class LinkClickHandler implements android.view.View.OnClickListener
         activity.openUrl(url);
     }
 
-    LinkClickHandler(AboutActivity aboutActivity, String s)
+    LinkClickHandler(About12510 aboutActivity, String s)
     {
         activity = aboutActivity;
         url = s;

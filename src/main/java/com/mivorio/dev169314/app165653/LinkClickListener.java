@@ -14,12 +14,12 @@ final class LinkClickListener implements android.view.View.OnClickListener
         activity.openUrl(url);
     }
 
-    LinkClickListener(AboutActivity aboutActivity, String url1)
+    LinkClickListener(About12510 aboutActivity, String url1)
     {
         activity = aboutActivity;
         url = url1;
     }
 
-    final AboutActivity activity;
+    final About12510 activity;
     final String url;
 }

@@ -16,7 +16,7 @@ final class PlaylistInfoListener implements LookupListener
     @Override
     public final void onLookupResult(final LookupResult lookupResult) {
         this.activity.removeDialog(3);
-        Radio5618.access$4200(this.activity);
+        this.activity.infoTask = null;
         this.activity.infoTitle = this.item.getTitle();
         // A null result leaves artist, album and year empty rather than keeping values from an
         // earlier track.
@@ -33,10 +33,10 @@ final class PlaylistInfoListener implements LookupListener
         // Server status is cleared, since this path never has it.
         this.activity.infoShoutcast = "";
         this.activity.infoDescription = this.item.getDescription();
-        Radio5618.access$4600(this.activity);
+        this.activity.trackInfoScrollY = 0;
         // Set before showDialog, and cleared by the cancel and click listeners.
         this.activity.showingTrackInfo = true;
-        Radio5618.access$5000(this.activity);
+        this.activity.trackInfoItem = null;
         this.activity.showDialog(2);
     }
 }

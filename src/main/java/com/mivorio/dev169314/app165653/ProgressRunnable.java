@@ -20,11 +20,11 @@ final class ProgressRunnable implements Runnable
                 // "0:00".
                 if (position != -1) {
                     this.activity.seekBar.setProgress(position);
-                    Radio5618.access$5600(this.activity, Radio5618.access$2800(position));
+                    this.activity.setCurrentTime(TimeFormatter.format(position));
                 }
                 else {
                     this.activity.seekBar.setProgress(position);
-                    Radio5618.access$5600(this.activity, "0:00");
+                    this.activity.setCurrentTime("0:00");
                 }
                 if (this.activity.audioService.isPlaying()) {
                     // Stopping or pausing ends the repost chain, so something else must post
@@ -35,13 +35,12 @@ final class ProgressRunnable implements Runnable
             else {
                 // Without a seek bar, only the time label is updated, and reposts go through
                 // currentTimeView.
-                Radio5618.access$3700();
                 final int position = this.activity.audioService.getCurrentPosition();
                 if (position != -1) {
-                    Radio5618.access$5600(this.activity, Radio5618.access$2800(position));
+                    this.activity.setCurrentTime(TimeFormatter.format(position));
                 }
                 else {
-                    Radio5618.access$5600(this.activity, "0:00");
+                    this.activity.setCurrentTime("0:00");
                 }
                 if (this.activity.audioService.isPlaying()) {
                     this.activity.currentTimeView.postDelayed(this.activity.timeUpdater, 1000L);

@@ -372,7 +372,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
 
   private boolean isCached(String uri) {
     return audioCacheService != null && uri != null && uri.length() > 0
-        && new File(audioCacheService.getCachedFilePath(uri)).exists();
+        && new File(audioCacheService.getFilePath(uri)).exists();
   }
 
   private void playTrack(int index) {
@@ -443,7 +443,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
     }
   }
 
-  private void setCurrentTime(String timeText) {
+  void setCurrentTime(String timeText) {
     if (currentTimeView == null) {
       currentTimeView = (TextView) findViewById(R.id.time_current);
     }
@@ -593,7 +593,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
   private void stopTimeBlink() {
     if (null != progressTicker && null != currentTimeView) {
       RepeatingTimer timer = progressTicker;
-      timer.handler.removeCallbacks(timer.runnable);
+      timer.handler.removeCallbacks(timer.tickRunnable);
       timer.running = false;
       currentTimeView.setVisibility(View.VISIBLE);
     }
@@ -631,7 +631,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
         if (trackTitleView == null) {
           setTrackTitle(audioService.getNowPlayingText());
         }
-        int position = audioService.getPosition();
+        int position = audioService.getCurrentPosition();
         if (position != -1) {
           setCurrentTime(TimeFormatter.format(position));
         } else {
@@ -660,11 +660,11 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
   }
 
   // Blinks the elapsed time while paused.
-  private void startTimeBlink() {
+  void startTimeBlink() {
     if (null != progressTicker) {
       RepeatingTimer timer = progressTicker;
       if (!timer.running) {
-        timer.handler.postDelayed(timer.runnable, timer.interval);
+        timer.handler.postDelayed(timer.tickRunnable, timer.intervalMs);
         timer.running = true;
       }
     }
@@ -710,7 +710,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
         }
       } else if (id == R.id.prev) {
         if (isPlayingThisPlaylist()) {
-          Intent intent = new Intent(audioService.getPreviousAction(), null, this,
+          Intent intent = new Intent(audioService.getRewindAction(), null, this,
               audioService.getClass());
           startService(intent);
         } else if (null != playlist) {
@@ -725,7 +725,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
         }
       } else if (id == R.id.next) {
         if (isPlayingThisPlaylist()) {
-          Intent intent = new Intent(audioService.getNextAction(), null,
+          Intent intent = new Intent(audioService.getSkipAction(), null,
               this, audioService.getClass());
           startService(intent);
         } else if (null != playlist) {
@@ -835,7 +835,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
             if (null != item && item.isCacheable()
                 && !item.getType().isLiveStream()) {
               if (audioCacheService != null) {
-                audioCacheService.download(item.getUri(), false, true);
+                audioCacheService.startDownload(item.getUri(), false, true);
               }
               // If the service is not bound, pass along an intent to
               // download.
@@ -858,7 +858,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
             if (null != item && item.isCacheable()
                 && !item.getType().isLiveStream()) {
               if (audioCacheService != null) {
-                audioCacheService.download(item.getUri(), false, false);
+                audioCacheService.startDownload(item.getUri(), false, false);
               } else {
                 Intent intent = new Intent(
                     "com.mivorio.dev169314.app165653.AudioCache.action.DOWNLOAD", null,
@@ -1185,8 +1185,8 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
       if (shareItem != null) {
         ShareActionProvider actionProvider = (ShareActionProvider) shareItem
             .getActionProvider();
-        actionProvider.a("share_history.xml");
-        actionProvider.a(buildShareIntent());
+        actionProvider.setShareHistoryFileName("share_history.xml");
+        actionProvider.setShareIntent(buildShareIntent());
       }
     } else {
       menu.removeItem(R.id.share);
@@ -1600,6 +1600,11 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
       intent.putExtra("com.mivorio.dev169314.app165653.extra.PLAYER_TYPE", 3);
       bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
     }
+    // Bind to the audio cache service beside it.
+    if (!audioCacheBound) {
+      bindService(new Intent("com.mivorio.dev169314.app165653.AudioCache.action.START", null, this,
+          AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+    }
     // Set up a receiver.
     if (null == audioServiceReceiver) {
       IntentFilter filter = new IntentFilter(
@@ -1657,6 +1662,10 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
       serviceBound = false;
       bindRequested = false;
     }
+    if (audioCacheBound) {
+      unbindService(playlistServiceConnection);
+      audioCacheBound = false;
+    }
     // Unregister broadcast receivers.
     if (null != audioServiceReceiver) {
       unregisterReceiver(audioServiceReceiver);
@@ -1705,7 +1714,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
         if ("com.mivorio.dev169314.app165653.broadcast.STATE_CHANGED".equals(action)) {
           String state = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.STATE");
           intent.getIntExtra("com.mivorio.dev169314.app165653.extra.PLAYER_TYPE", 0);
-          switch (PlayerState.valueOf(state)) {
+          switch (PlaybackState.valueOf(state)) {
             case Preparing:
               if (activity.audioService != null) {
                 activity.setTrackTitle(activity.audioService.getNowPlayingText());
@@ -1755,7 +1764,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
           String text = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.NOW_PLAYING_TEXT");
           if (text != null && text.length() != 0) {
             if (activity.audioService != null
-                && activity.audioService.getState() == PlayerState.Stopped
+                && activity.audioService.getState() == PlaybackState.Stopped
                 && activity.statusText != null
                 && !activity.statusText.equals(activity.getString(R.string.no_track))) {
               text = "";
@@ -1807,7 +1816,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
           }
           activity.updateNowPlayingUi();
           if (activity.audioService != null && activity.isPlayingThisPlaylist()
-              && activity.audioService.getState() == PlayerState.Paused) {
+              && activity.audioService.getState() == PlaybackState.Paused) {
             activity.startTimeBlink();
           }
         }

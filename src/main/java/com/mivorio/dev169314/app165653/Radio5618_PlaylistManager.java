@@ -51,7 +51,7 @@ public class Radio5618_PlaylistManager extends IntentService {
     private volatile PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
 
     private volatile PlaylistSerializer serializer;
-    private volatile PlaylistBuilder builder;
+    private volatile PlaylistBuilder2 builder;
 
     private SharedPreferences getPrefs() {
         return getSharedPreferences("com.mivorio.dev169314.app165653.Radio5618.PlaylistManager", Context.MODE_PRIVATE);
@@ -176,7 +176,7 @@ public class Radio5618_PlaylistManager extends IntentService {
                     } else if (original != null) {
                         Resources res = getResources();
                         if (res != null) {
-                            builder = new PlaylistBuilder(original.getId(), original.getActivityClassName());
+                            builder = new PlaylistBuilder2(original.getId(), original.getActivityClassName());
                             if (builder != null) {
                                 final String[] files = res.getStringArray(filesResId);
                                 final String[] titles = res.getStringArray(titlesResId);

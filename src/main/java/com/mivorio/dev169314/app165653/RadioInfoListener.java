@@ -16,7 +16,7 @@ final class RadioInfoListener implements MediaInfoListener
     @Override
     public final void onMediaInfo(final MediaInfo mediaInfo) {
         this.activity.removeDialog(3);
-        Radio5618.access$4200(this.activity);
+        this.activity.infoTask = null;
         // The empty() value is tested by identity. Null and the empty instance both fall back to
         // title-only info with no server status.
         if (mediaInfo != null && mediaInfo != MediaInfo.empty()) {
@@ -51,11 +51,11 @@ final class RadioInfoListener implements MediaInfoListener
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoDescription = this.item.getDescription();
-        Radio5618.access$4600(this.activity);
+        this.activity.trackInfoScrollY = 0;
         // The flag is set before the dialog is shown. CancelFlagListener and ClickFlagListener
         // clear it when the dialog closes.
         this.activity.showingTrackInfo = true;
-        Radio5618.access$5000(this.activity);
+        this.activity.trackInfoItem = null;
         this.activity.showDialog(2);
     }
 }

@@ -23,4 +23,10 @@ public final class RepeatingTimer
         // one.
         this.handler = new Handler();
     }
+
+    /* Drops the pending tick; the timer can be started again later. */
+    public final void stop() {
+        handler.removeCallbacks(tickRunnable);
+        running = false;
+    }
 }

@@ -27,7 +27,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Each intent fetches one feed URL over HTTP and parses it into FeedWriter. IntentService runs the
+ * Each intent fetches one feed URL over HTTP and parses it into EntryValues. IntentService runs the
  * intents one at a time on a worker thread.
  */
 public class RssService extends IntentService {
@@ -40,8 +40,8 @@ public class RssService extends IntentService {
   private long channelId = -1;
   private String feedUrl = "";
   private WeakReference handlerRef = null;
-  private FeedWriter feedWriter = null;
-  private ParserRegistry parserRegistry = new ParserRegistry();
+  private EntryValues feedWriter = null;
+  private EntryParser parserRegistry = new EntryParser();
 
   public RssService() {
     super("RssService");
@@ -86,7 +86,7 @@ public class RssService extends IntentService {
       boolean bFlickr = extras.getBoolean("FLICKR_ACTIVITY", false);
       boolean bYouTube = extras.getBoolean("YOU_TUBE_FEED", false);
       // YouTube feeds turn off namespace support in the element definitions, but bMediaSupport
-      // below still gives FeedWriter true.
+      // below still gives EntryValues true.
       if (bYouTube)
         bSupportNameSpaces = false;
       Intent toRun = new Intent();
@@ -104,7 +104,7 @@ public class RssService extends IntentService {
         String strRssUrl = feedUrl;
         long channelID = channelId;
         boolean bMediaSupport = bSupportNameSpaces || bYouTube;
-        feedWriter = new FeedWriter(resolver, channelID, bMediaSupport);
+        feedWriter = new EntryValues(resolver, channelID, bMediaSupport);
 
         System.setProperty("httpclient.useragent",
             "Mozilla/5.0 (com.mivorio.dev169314.app165653)");
@@ -162,14 +162,14 @@ public class RssService extends IntentService {
             // Parsing runs after the lock is released.
             synchronized (a_2.a) {
               com.a.a.a.b[] elements;
-              ParserRegistry parserRegistry = this.parserRegistry;
+              EntryParser parserRegistry = this.parserRegistry;
               ArrayList arrayList = new ArrayList();
               if (bRDF) {
                 parserRegistry.collectElements(arrayList, new RdfDefinition(), bSupportNameSpaces, bYouTube, true);
                 parserRegistry.collectElements(arrayList, new RdfChannelDefinition(), bSupportNameSpaces, bYouTube, true);
               }
               if (bRSS) {
-                parserRegistry.collectElements(arrayList, new RssDefinition(bSupportNameSpaces), bSupportNameSpaces, bYouTube, true);
+                parserRegistry.collectElements(arrayList, new RssItemRules(bSupportNameSpaces), bSupportNameSpaces, bYouTube, true);
               }
               if (bAtom) {
                 parserRegistry.collectElements(arrayList, new AtomDefinition(), bSupportNameSpaces, bYouTube, true);
@@ -207,7 +207,7 @@ public class RssService extends IntentService {
         ContentResolver resolver = getContentResolver();
         String strRssUrl = feedUrl;
         long channelID = channelId;
-        feedWriter = new FeedWriter(resolver, channelID, true);
+        feedWriter = new EntryValues(resolver, channelID, true);
 
         // This branch uses a different user agent property and does not set the USER_AGENT
         // parameter.
@@ -233,9 +233,9 @@ public class RssService extends IntentService {
             a_2 parser;
             synchronized (a_2.a) {
               com.a.a.a.b[] elements;
-              ParserRegistry parserRegistry = this.parserRegistry;
+              EntryParser parserRegistry = this.parserRegistry;
               ArrayList arrayList = new ArrayList();
-              parserRegistry.collectElements(arrayList, new RssDefinition(true), true, false, false);
+              parserRegistry.collectElements(arrayList, new RssItemRules(true), true, false, false);
               elements = (com.a.a.a.b[]) arrayList.toArray(new com.a.a.a.b[arrayList.size()]);
               parser = new a_2(elements);
               sharedParser = parser;

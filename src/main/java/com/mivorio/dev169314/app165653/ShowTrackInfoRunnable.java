@@ -16,15 +16,15 @@ final class ShowTrackInfoRunnable implements Runnable
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Radio5618.access$4200(this.activity);
-        Radio5618.access$5000(this.activity);
+        this.activity.infoTask = null;
+        this.activity.trackInfoItem = null;
         this.activity.infoTitle = this.item.getTitle();
         this.activity.infoArtist = "";
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoShoutcast = "";
         this.activity.infoDescription = this.item.getDescription();
-        Radio5618.access$4600(this.activity);
+        this.activity.trackInfoScrollY = 0;
         // The flag is set before the dialog opens, the same as in the listener paths.
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);

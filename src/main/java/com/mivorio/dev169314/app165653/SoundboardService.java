@@ -11,8 +11,8 @@ public class SoundboardService extends AudioService {
   final void processPlayRequest(Intent intent) {
     // Play while already playing restarts the sound from the start, if the player can seek, before
     // the normal play handling.
-    if (playerState == PlayerState.Playing && player != null) {
-      if (player.canDo(PlayerCommand.SEEK_TO)) {
+    if (playerState == PlaybackState.Playing && player != null) {
+      if (player.canExecute(PlayerCommand.SEEK_TO)) {
         player.seekTo(0);
       }
     }
@@ -89,7 +89,7 @@ public class SoundboardService extends AudioService {
    */
   @Override
   public void onPrepared(MediaPlayer mp) {
-    setPlayerState(PlayerState.Playing);
+    setPlayerState(PlaybackState.Playing);
     setNotificationText(getTitle() + " (playing)");
     startPlayer();
   }
@@ -127,10 +127,10 @@ public class SoundboardService extends AudioService {
 
   @Override
   final void regainAudioFocus() {
-    if (focusState != AudioFocusState.Focused && focusHelper != null) {
+    if (focusState != AudioFocus.Focused && focusHelper != null) {
       // Marked Focused only when the request is granted. Otherwise the next call asks again.
       if (focusHelper.requestFocus(3)) {
-        focusState = AudioFocusState.Focused;
+        focusState = AudioFocus.Focused;
       }
     }
   }

@@ -19,7 +19,7 @@ final class StreamErrorCallback implements MediaInfoListener
             } else if (!this.service.stopRequested) {
                 this.service.handler.postDelayed(this.service.progressRunnable, 100);
                 this.service.progressTimer.stop();
-                this.service.state = PlaybackState.Stopped;
+                this.service.playerState = PlaybackState.Stopped;
                 this.service.beginPlayback();
             } else {
                 this.service.showError(this.service.getString(R.string.error_accessing_audio_file));

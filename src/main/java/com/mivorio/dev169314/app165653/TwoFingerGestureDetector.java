@@ -69,6 +69,48 @@ public final class TwoFingerGestureDetector {
         inProgress = false;
     }
 
+    public final boolean isInProgress() {
+        return inProgress;
+    }
+
+    /**
+     * A second pointer going down starts the gesture. Each move reports the scale since the start
+     * event to the listener; when the listener accepts it, that move becomes the start event. A
+     * pointer going up ends the gesture.
+     */
+    public final boolean onTouchEvent(MotionEvent event) {
+        final int action = event.getActionMasked();
+        if (!inProgress) {
+            if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 2) {
+                reset();
+                startEvent = MotionEvent.obtain(event);
+                setEvent(event);
+                inProgress = true;
+            }
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            setEvent(event);
+            if (listener.onScale(this)) {
+                startEvent.recycle();
+                startEvent = MotionEvent.obtain(event);
+            }
+        } else if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP
+                || action == MotionEvent.ACTION_CANCEL) {
+            reset();
+        }
+        return true;
+    }
+
+    /**
+     * Returns the current span over the start event's span: the scale change since the start
+     * event.
+     */
+    public final float getScaleFactor() {
+        if (scaleFactor == -1) {
+            scaleFactor = getCurrentSpan() / getPreviousSpan();
+        }
+        return scaleFactor;
+    }
+
     /**
      * Returns the current span between the first and second pointers.
      *

@@ -27,7 +27,7 @@ public class Youtube75333 extends RSSActivityBase implements AdapterView.OnItemC
   }
 
   @Override
-  protected final void setEntryAdapter(RssEntryAdapter adapter) {
+  protected final void setEntryAdapter(EntryCursorAdapter adapter) {
     String setAdapterCalled = "setAdapter: " + adapter;
     if (refreshListView != null) {
       ListView actualListView = refreshListView.getRefreshableView();

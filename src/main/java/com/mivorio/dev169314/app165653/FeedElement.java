@@ -1,0 +1,24 @@
+package com.mivorio.dev169314.app165653;
+
+import java.util.ArrayList;
+
+/**
+ * Rules for feeds in the Atom namespace: entry links and the xml:base of the feed and its entries.
+ */
+abstract class FeedElement extends ItemRules
+{
+    static final String ATOM = "[http://www.w3.org/2005/Atom]";
+    static final String XML_BASE = "[http://www.w3.org/XML/1998/namespace]base";
+
+    final String getFeedPath() {
+        return "/" + ATOM + "feed";
+    }
+
+    @Override
+    public void addExtraRules(final ArrayList list) {
+        list.add(new FeedXmlBaseHandler(this, com.a.a.a.c.ATTRIBUTE, this.getFeedPath(), XML_BASE));
+        list.add(new XmlBaseHandler(this, com.a.a.a.c.ATTRIBUTE, this.getItemPath(), XML_BASE));
+        // AtomLinkValueRule reads rel, type, then href.
+        list.add(new AtomLinkValueRule(this, com.a.a.a.c.ATTRIBUTE, this.getItemPath() + "/" + ATOM + "link", "rel", "type", "href"));
+    }
+}

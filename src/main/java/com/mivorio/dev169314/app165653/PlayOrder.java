@@ -1,0 +1,6 @@
+package com.mivorio.dev169314.app165653;
+
+enum PlayOrder {
+    SEQUENTIAL,
+    SHUFFLE
+}
