@@ -244,7 +244,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             	    if (fname != null && fname.length() > 0) {
             	        if (new File(fname).exists()) {
             	            FileDeleteTask fct = new FileDeleteTask(new DeleteFileTask(this, uri, fname));
-            	            fct.execute(new String[] {fname});
+            	            fct.execute(fname);
             	        } else {
             	            cache.setCached(uri, false);
             	            cache.setStatus(uri, DownloadStatus.READY);

@@ -282,10 +282,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         boolean sameTrack = currentItem != null && TextUtils.equals(item.getUri(), currentItem.getUri());
         if (sameTrack && resume && playerState != PlaybackState.Stopped) {
             // Playing or preparing carries on; paused resumes where it stopped.
+            regainAudioFocus();
             if (playerState == PlaybackState.Paused) {
-                regainAudioFocus();
                 setPlayerState(PlaybackState.Playing);
                 setUpAsForeground(getNotificationText());
+            }
+            if (playerState == PlaybackState.Playing) {
                 startPlayer();
             }
         } else {
@@ -360,6 +362,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         } else {
             currentItem = item;
             notifyItemChanged();
+            // The state is the same, but listeners that refresh on it show the new current track.
             setPlayerState(playerState);
         }
     }
@@ -508,9 +511,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         progressTimer.stop();
         releasePlayer();
         giveUpAudioFocus();
-        clearControls();
         stopForeground(true);
         notificationShown = false;
+        clearControls();
         setPlayerState(PlaybackState.Stopped);
     }
 

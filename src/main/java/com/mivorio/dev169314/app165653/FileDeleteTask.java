@@ -15,9 +15,8 @@ final class FileDeleteTask extends AsyncTask implements Cancelable
     @Override
     protected final Object doInBackground(Object[] obj)
     {
-        // Expects a String[] whose first element is the path; any further elements are ignored.
-        String[] strArr = (String[])obj;
-        File file = new File(strArr[0]);
+        // The first parameter is the path; any further ones are ignored.
+        File file = new File((String) obj[0]);
         // A task cancelled before this point skips the delete and returns false.
         boolean z = !isCancelled() ? file.delete() : false;
         return new Boolean(z);

@@ -176,6 +176,10 @@ public class FileDownloader extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// A cancel was handled in onStartCommand; it carries no download.
+		if ("com.mivorio.dev169314.app165653.FileDownloader.action.CANCEL".equals(intent.getAction())) {
+			return;
+		}
 		// unpack parameters from our intent
 		currentUri = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.FROM_URI");
 		final String toPath = intent

@@ -11,6 +11,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * HTTP helpers for downloads and stream checks.
@@ -21,14 +22,14 @@ final class HttpHelper {
 
     /**
      * Opens a connection to url, through proxy unless it is null, asking for the accept type
-     * unless it is null. Returns null when url is not an http(s) URL.
+     * unless it is null. A URL that is not http(s) throws IOException.
      */
     static HttpURLConnection openConnection(String url, String accept, Proxy proxy,
             int connectTimeoutMs, int readTimeoutMs) throws IOException {
         URL u = new URL(url);
         URLConnection conn = proxy != null ? u.openConnection(proxy) : u.openConnection();
         if (!(conn instanceof HttpURLConnection)) {
-            return null;
+            throw new IOException("Not an HTTP URL: " + url);
         }
         HttpURLConnection http = (HttpURLConnection) conn;
         http.setConnectTimeout(connectTimeoutMs);
@@ -50,7 +51,7 @@ final class HttpHelper {
     /**
      * Whether the stream's content type is one that cannot be played as a stream, as listed.
      */
-    static boolean isUnsupportedStream(URLConnection connection, java.util.List<String> types) {
+    static boolean isUnsupportedStream(URLConnection connection, List<String> types) {
         return isListed(connection.getContentType(), types);
     }
 

@@ -149,6 +149,14 @@ public class RSSFeedProvider extends ContentProvider
             throw new IllegalArgumentException("Cannot insert into " + uri);
         }
         SQLiteDatabase db = helper.getWritableDatabase();
+        if ((match == ENTRIES) && values.containsKey("channel_id") && (values.getAsString("link") != null)
+            && (values.getAsString("title") != null)
+            && (DatabaseUtils.queryNumEntries(db, ENTRY_TABLE, "channel_id=? AND link=? AND title=?", new String[] {
+                values.getAsString("channel_id"), values.getAsString("link"), values.getAsString("title") }) > 0))
+        {
+            // A fetched entry that is already stored is not added again.
+            return null;
+        }
         long id = db.insert(table(match), null, columns(match, values));
         if (id == -1)
         {

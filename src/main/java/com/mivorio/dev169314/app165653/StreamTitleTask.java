@@ -169,7 +169,7 @@ final class StreamTitleTask extends AsyncTask {
                         // If the metadata record is present and we've read its length, read each
                         // metadata byte
                         final boolean readMetadata = count > interval + 1 &&
-                                        count < (interval + metadataLengthByte);
+                                        count <= (interval + 1 + metadataLengthByte);
                         if (readMetadata) {
                             // Don't append null bytes to metadata
                             if (nextByte != 0) {
@@ -250,7 +250,7 @@ final class StreamTitleTask extends AsyncTask {
     }
     @Override
     protected final Object doInBackground(Object[] params) {
-        return fetchStreamInfo((String[])params);
+        return fetchStreamInfo((String) params[0]);
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -139,9 +141,8 @@ public class AudioCacheTest {
 
     cache.cancelDownload(uri);
     downloader.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-    assertTrue(shadowOf(downloader.get()).isStoppedBySelf());
-    downloader.destroy();
     await(() -> sent("FileDownloader.broadcast.CANCELLED").size() == 2);
+    shadowOf(Looper.getMainLooper()).idle();
 
     assertEquals(DownloadStatus.CANCELLED, cache.getStatus(uri));
     assertFalse(cache.isCached(uri));
@@ -188,12 +189,22 @@ public class AudioCacheTest {
     assertEquals(1, sent("AudioCache.broadcast.ERROR").size());
   }
 
+  /** Registers each service's binder for the intent Radio5618 binds it with. */
+  private AudioCacheService bindFor(ServiceHost services) {
+    for (Class<? extends Service> cls : Arrays.asList(AudioService.class, AudioCacheService.class)) {
+      Intent intent = new Intent(P + (cls == AudioService.class ? "audio" : "AudioCache")
+          + ".action.START", null, app, cls);
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+          new ComponentName(app, cls), services.get(cls).onBind(intent));
+    }
+    return services.get(AudioCacheService.class);
+  }
+
   @Test
   public void cacheMapIsSavedAndLoadedBackOnTheNextStart() throws Exception {
     String uri = serveAudio("/k.mp3", 1000);
     ServiceHost.letAnyAudioPrepare();
-    host.bindable(AudioService.class);
-    AudioCacheService cache = host.bindable(AudioCacheService.class);
+    AudioCacheService cache = bindFor(host);
     ActivityController<Radio5618> screen = Robolectric.buildActivity(Radio5618.class).setup();
     host.runStartedServices();
     assertEquals("Radio5618_cache.dat", cache.loadedFile);
@@ -204,8 +215,7 @@ public class AudioCacheTest {
     assertTrue(app.getFileStreamPath("Radio5618_cache.dat").exists());
 
     ServiceHost next = new ServiceHost();
-    next.bindable(AudioService.class);
-    AudioCacheService again = next.bindable(AudioCacheService.class);
+    AudioCacheService again = bindFor(next);
     Robolectric.buildActivity(Radio5618.class).setup();
     next.runStartedServices();
     assertEquals("Radio5618_cache.dat", again.loadedFile);

@@ -8,14 +8,18 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import javax.imageio.ImageIO;
+
 /** The feed screens as the app starts them, fetching a feed served from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreenTest {
     private static final long MIN = 60000L, HOUR = 60 * MIN, DAY = 24 * HOUR;
-    private final long now = System.currentTimeMillis();
+    private long now;
     private LocalHttpServer server;
     private Youtube75333 activity;
     private ListView list;
@@ -45,11 +53,15 @@ public class FeedScreenTest {
                 + rfc822.format(new Date(now - age)) + "</pubDate></item>";
     }
 
-    /** Serves the feed and opens the feed screen, which asks for a fetch. */
+    /** Serves the feed (THUMB names a thumbnail it serves) and opens the feed screen. */
     private void launch(String... items) throws Exception {
-        String feed = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Feed</title>"
-                + String.join("", items) + "</channel></rss>";
-        server = new LocalHttpServer().serve("/feed", "application/rss+xml", feed.getBytes("UTF-8"));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+        // Not image/png: the JVM's URL.getContent() gives an image producer for that, Android a stream.
+        server = new LocalHttpServer().serve("/t.png", "application/octet-stream", png.toByteArray());
+        String feed = "<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\">"
+                + "<channel><title>Feed</title>" + String.join("", items) + "</channel></rss>";
+        server.serve("/feed", "application/rss+xml", feed.replace("THUMB", server.url("/t.png")).getBytes("UTF-8"));
         activity = Robolectric.buildActivity(Youtube75333.class).setup().get();
         list = activity.getEntryListView();
     }
@@ -96,14 +108,20 @@ public class FeedScreenTest {
 
     private static ShadowWebView.LoadDataWithBaseURL page(RSSClassicContentActivity content) {
         long id = ((CursorPagerAdapter) content.pager.getAdapter()).getItemId(content.pager.getCurrentItem());
-        WebView view = (WebView) content.getSupportFragmentManager()
+        ViewGroup frame = (ViewGroup) content.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.entry_pager + ":" + id).getView();
+        WebView view = (WebView) frame.getChildAt(0);
         return shadowOf(view).getLastLoadDataWithBaseURL();
     }
 
     private static String absolute(Date date) {
         return DateFormat.getDateInstance(DateFormat.MEDIUM).format(date) + " - "
                 + DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
+    }
+
+    @Before
+    public void setNow() {
+        now = System.currentTimeMillis();
     }
 
     @After
@@ -124,7 +142,8 @@ public class FeedScreenTest {
         stored.put("title", "Stored");
         resolver.insert(EntriesColumns.CONTENT_URI, stored);
 
-        launch(item("Older", "About older", 2 * HOUR), item("Newer", "Newer", 5 * MIN));
+        launch(item("Older", "About older", 2 * HOUR).replace("</item>",
+                "<media:thumbnail url=\"THUMB\"/></item>"), item("Newer", "Newer", 5 * MIN));
         assertEquals(channelId, activity.channelId);
         assertEquals(2, list.getCount());
         assertEquals("Stored | - | ", row(1));
@@ -135,6 +154,14 @@ public class FeedScreenTest {
         assertEquals("Newer | - | 5 minutes ago", row(1));
         assertEquals("Older | About older | 2 hours ago", row(2));
         assertEquals("Stored | - | ", row(3));
+        ImageView none = list.getAdapter().getView(1, null, list).findViewById(R.id.thumbnail);
+        assertEquals(R.drawable.rss_feed_default, shadowOf(none.getDrawable()).getCreatedFromResId());
+        ImageView thumb = list.getAdapter().getView(2, null, list).findViewById(R.id.thumbnail);
+        for (int i = 0; i < 200 && thumb.getTag() != null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -208,7 +235,7 @@ public class FeedScreenTest {
 
     @Test
     public void agesReadAsSecondsMinutesHoursOrDaysAgoUnderThreeDaysElseTheDate() throws Exception {
-        launch(item("s", "s", 30000), item("m", "m", 5 * MIN), item("h", "h", 3 * HOUR),
+        launch(item("s", "s", 20000), item("m", "m", 5 * MIN), item("h", "h", 3 * HOUR),
                 item("d", "d", 2 * DAY + HOUR), item("old", "old", 5 * DAY), item("next", "next", -HOUR));
         fetch();
         idle();

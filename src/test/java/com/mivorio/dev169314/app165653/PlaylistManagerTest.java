@@ -41,8 +41,8 @@ public class PlaylistManagerTest {
 
     private ActivityController<Radio5618> start() {
         ServiceHost.letAnyAudioPrepare();
-        host.bindable(AudioService.class);
         host.bindable(AudioCacheService.class);
+        host.bindable(AudioService.class);
         ActivityController<Radio5618> screen = Robolectric.buildActivity(Radio5618.class).setup();
         host.runStartedServices();
         return screen;

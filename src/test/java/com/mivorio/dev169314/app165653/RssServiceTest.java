@@ -75,11 +75,11 @@ public class RssServiceTest {
     return rows;
   }
 
+  /** The stored image's width, read as BitmapLoadTask reads it. */
   private int imageWidth(ContentValues entry) throws IOException {
-    try (InputStream in = resolver.openInputStream(
-        ContentUris.withAppendedId(EntriesColumns.CONTENT_URI, entry.getAsLong("_id")))) {
-      return BitmapFactory.decodeStream(in).getWidth();
-    }
+    // Left open: closing a ParcelFileDescriptor under Robolectric needs java.io opened to it.
+    return BitmapFactory.decodeStream(resolver.openInputStream(
+        ContentUris.withAppendedId(EntriesColumns.CONTENT_URI, entry.getAsLong("_id")))).getWidth();
   }
 
   @Test
@@ -87,6 +87,7 @@ public class RssServiceTest {
     try (LocalHttpServer server = server()) {
       serveFeed(server, "rss.xml");
       fetch(server.url("/rss.xml"), 1, false);
+      fetch(server.url("/rss.xml"), 1, false); // a refresh adds no copies
       List<ContentValues> rows = entries(1);
       assertEquals(2, rows.size());
       // 09:00 -0500 is after 10:00 +0000

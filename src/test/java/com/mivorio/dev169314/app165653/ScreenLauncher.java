@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start under Robolectric, left out of the default test run:
@@ -41,7 +42,7 @@ public class ScreenLauncher {
     Activity activity = Robolectric.buildActivity(cls).setup().get();
     for (int i = 0; i < 10; i++) {
       host.runStartedServices();
-      ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+      ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     StringBuilder out = new StringBuilder("\n== ").append(name).append(" ==\n");
@@ -66,7 +67,9 @@ public class ScreenLauncher {
     if (view == null || view.getVisibility() != View.VISIBLE) {
       return;
     }
-    if (view instanceof ListView) {
+    if (view instanceof WebView) {
+      out.append("  web page: ").append(((WebView) view).getUrl()).append('\n');
+    } else if (view instanceof ListView) {
       ListView list = (ListView) view;
       for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
         StringBuilder row = new StringBuilder();
@@ -81,8 +84,6 @@ public class ScreenLauncher {
       }
     } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
       out.append("  ").append(((TextView) view).getText()).append('\n');
-    } else if (view instanceof android.webkit.WebView) {
-      out.append("  web page: ").append(((android.webkit.WebView) view).getUrl()).append('\n');
     }
   }
 }

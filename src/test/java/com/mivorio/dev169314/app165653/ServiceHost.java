@@ -29,6 +29,11 @@ final class ServiceHost {
   private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
   private int startId;
 
+  /** The actions that the app binds its services with. */
+  private static final Map<Class<?>, String> BIND_ACTIONS = Map.of(
+      AudioService.class, "com.mivorio.dev169314.app165653.audio.action.START",
+      AudioCacheService.class, "com.mivorio.dev169314.app165653.AudioCache.action.START");
+
   /** Lets MediaPlayer prepare any data source, as a device with network and files would. */
   static void letAnyAudioPrepare() {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
@@ -45,11 +50,20 @@ final class ServiceHost {
     return (T) controller.get();
   }
 
-  /** Registers the service's binder, so that the app's bindService() connects to it. */
+  /** Registers the service's binder for the intent the app binds it with. */
   <T extends Service> T bindable(Class<T> cls) {
+    return bindable(cls, BIND_ACTIONS.get(cls));
+  }
+
+  /**
+   * Registers the service's binder, so that the app's bindService() with an intent of this action
+   * (null for none) and class connects to it.
+   */
+  <T extends Service> T bindable(Class<T> cls, String action) {
     T service = get(cls);
-    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
-        service.onBind(new Intent(app, cls)));
+    Intent intent = new Intent(action, null, app, cls);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+        new ComponentName(app, cls), service.onBind(intent));
     return service;
   }
 
