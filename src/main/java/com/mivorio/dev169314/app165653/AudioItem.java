@@ -5,8 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One entry of a playlist: a station or a track. The service rebuilds its current item through
- * AudioItemBuilder when it learns the resolved stream URL.
+ * One entry of a playlist: a station or a track.
  */
 final class AudioItem implements Parcelable {
     public static final Parcelable.Creator CREATOR = new AudioItemCreator();
@@ -109,7 +108,7 @@ final class AudioItem implements Parcelable {
         return sourceUrl;
     }
 
-    /** The URL the service resolved for a live stream; empty until then. */
+    /** What the stream or file is playing now, as the service learnt it; empty until then. */
     String getStreamUrl() {
         return streamUrl;
     }

@@ -179,7 +179,9 @@ public class FeedScreenTest {
 
         shadowOf(activity).clickMenuItem(R.id.refresh);
         fetch();
-        shadowOf(Looper.getMainLooper()).runOneTask(); // FEED_STARTING
+        while (!refreshing() && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // up to FEED_STARTING
+        }
         assertTrue(refreshing());
         idle();
         assertFalse(refreshing());
