@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -189,22 +187,12 @@ public class AudioCacheTest {
     assertEquals(1, sent("AudioCache.broadcast.ERROR").size());
   }
 
-  /** Registers each service's binder for the intent Radio5618 binds it with. */
-  private AudioCacheService bindFor(ServiceHost services) {
-    for (Class<? extends Service> cls : Arrays.asList(AudioService.class, AudioCacheService.class)) {
-      Intent intent = new Intent(P + (cls == AudioService.class ? "audio" : "AudioCache")
-          + ".action.START", null, app, cls);
-      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-          new ComponentName(app, cls), services.get(cls).onBind(intent));
-    }
-    return services.get(AudioCacheService.class);
-  }
-
   @Test
   public void cacheMapIsSavedAndLoadedBackOnTheNextStart() throws Exception {
     String uri = serveAudio("/k.mp3", 1000);
     ServiceHost.letAnyAudioPrepare();
-    AudioCacheService cache = bindFor(host);
+    host.bindable(AudioService.class);
+    AudioCacheService cache = host.bindable(AudioCacheService.class);
     ActivityController<Radio5618> screen = Robolectric.buildActivity(Radio5618.class).setup();
     host.runStartedServices();
     assertEquals("Radio5618_cache.dat", cache.loadedFile);
@@ -215,7 +203,8 @@ public class AudioCacheTest {
     assertTrue(app.getFileStreamPath("Radio5618_cache.dat").exists());
 
     ServiceHost next = new ServiceHost();
-    AudioCacheService again = bindFor(next);
+    next.bindable(AudioService.class);
+    AudioCacheService again = next.bindable(AudioCacheService.class);
     Robolectric.buildActivity(Radio5618.class).setup();
     next.runStartedServices();
     assertEquals("Radio5618_cache.dat", again.loadedFile);

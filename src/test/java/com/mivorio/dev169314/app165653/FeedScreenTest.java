@@ -3,7 +3,6 @@ package com.mivorio.dev169314.app165653;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.IntentService;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,11 +71,7 @@ public class FeedScreenTest {
         assertEquals(activity.getString(R.string.Youtube75333_rss_feed_url), started.getStringExtra("URL"));
         assertEquals(activity.channelId, started.getLongExtra("CHANNEL_ID", -2));
         started.putExtra("URL", server.url("/feed"));
-        IntentService service = Robolectric.buildService(RssService.class, started).create()
-                .startCommand(0, 1).get();
-        Field looper = IntentService.class.getDeclaredField("mServiceLooper");
-        looper.setAccessible(true);
-        shadowOf((Looper) looper.get(service)).idle();
+        new ServiceHost().run(started);
     }
 
     private static void idle() {

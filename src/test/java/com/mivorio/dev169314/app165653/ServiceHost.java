@@ -72,19 +72,24 @@ final class ServiceHost {
     shadowOf(Looper.getMainLooper()).idle();
     Intent intent;
     while ((intent = shadowOf(app).getNextStartedService()) != null) {
-      Class<? extends Service> cls;
-      try {
-        cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-      } catch (ClassNotFoundException e) {
-        throw new AssertionError(e);
-      }
-      Service service = get(cls);
-      services.get(cls).withIntent(intent).startCommand(0, ++startId);
-      if (service instanceof IntentService) {
-        // Waits for onHandleIntent on the service's own thread.
-        shadowOf(serviceLooper((IntentService) service)).idle();
-      }
+      run(intent);
       shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  /** Hands one started intent to its service, and waits for an IntentService's work. */
+  void run(Intent intent) {
+    Class<? extends Service> cls;
+    try {
+      cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+    } catch (ClassNotFoundException e) {
+      throw new AssertionError(e);
+    }
+    Service service = get(cls);
+    services.get(cls).withIntent(intent).startCommand(0, ++startId);
+    if (service instanceof IntentService) {
+      // Waits for onHandleIntent on the service's own thread.
+      shadowOf(serviceLooper((IntentService) service)).idle();
     }
   }
 
