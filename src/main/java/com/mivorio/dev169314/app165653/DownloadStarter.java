@@ -4,7 +4,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
-import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 
@@ -27,10 +26,6 @@ final class DownloadStarter implements DownloadListener {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setMimeType(mimetype);
         request.addRequestHeader("User-Agent", userAgent);
-        String cookies = CookieManager.getInstance().getCookie(url);
-        if (cookies != null) {
-            request.addRequestHeader("Cookie", cookies);
-        }
         request.setTitle(fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);

@@ -12,13 +12,9 @@ final class WebClientImpl extends WebViewClient {
 
     final Facebook32319 owner;
 
-    private WebClientImpl(Facebook32319 browser) {
-        owner = browser;
-    }
-
-    // The byte argument is unused; it only tells this constructor apart from the private one.
+    // The byte argument is unused.
     WebClientImpl(Facebook32319 browser, byte unused) {
-        this(browser);
+        owner = browser;
     }
 
     @Override
