@@ -16,7 +16,7 @@ public abstract class b {
     protected b(c type, String path, String... attributeNames) {
         this.type = type;
         this.path = path;
-        this.attributeNames = attributeNames == null ? new String[0] : attributeNames;
+        this.attributeNames = attributeNames;
     }
 
     public final c getType() {

@@ -34,7 +34,7 @@ public class About12510 extends SherlockActivity {
         String[] urls = getResources().getStringArray(R.array.about_link_urls);
         ViewGroup links = (ViewGroup) findViewById(R.id.about_links);
         LayoutInflater inflater = LayoutInflater.from(this);
-        for (int i = 0; i < titles.length && i < urls.length; i++) {
+        for (int i = 0; i < titles.length; i++) {
             TextView link = (TextView) inflater.inflate(R.layout.about_link, links, false);
             link.setText(titles[i]);
             link.setOnClickListener(new UrlClickListener(this, urls[i]));

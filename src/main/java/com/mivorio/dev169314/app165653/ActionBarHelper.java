@@ -68,7 +68,7 @@ final class ActionBarHelper {
     }
 
     static void updateActionBar(ActionBar actionBar, int mode) {
-        if (actionBar != null && mode != -1) {
+        if (actionBar != null) {
             applyActionBarMode(actionBar, mode);
         }
     }

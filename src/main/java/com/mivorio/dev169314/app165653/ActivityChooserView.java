@@ -3,7 +3,6 @@ package com.mivorio.dev169314.app165653;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -81,10 +80,7 @@ final class ActivityChooserView extends LinearLayout implements View.OnClickList
     }
 
     private void choose(int index) {
-        Intent intent = model.chooseActivity(index);
-        if (intent != null) {
-            provider.context.startActivity(intent);
-        }
+        provider.context.startActivity(model.chooseActivity(index));
         refresh();
     }
 }

@@ -56,9 +56,6 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
     private final Map<String, Entry> entries = new LinkedHashMap<String, Entry>();
     private CacheListener listener;
 
-    public AudioCacheMap() {
-    }
-
     private Entry entry(String uri) {
         Entry e = entries.get(uri);
         if (e == null) {

@@ -406,9 +406,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             setUpAsForeground(getNotificationText());
             resetControls();
             player.mediaPlayer.prepareAsync();
-        } catch (IOException e) {
-            showError(getString(R.string.error_accessing_audio_file));
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             showError(getString(R.string.error_accessing_audio_file));
         }
     }

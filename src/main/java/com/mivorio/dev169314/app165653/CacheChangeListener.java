@@ -1,9 +1,9 @@
 package com.mivorio.dev169314.app165653;
 
 /**
- * Passes the status changes of the service's own map on as STATUS_CHANGE broadcasts.
+ * Passes a cache map's status changes on as the service's STATUS_CHANGE broadcasts.
  */
-final class CacheChangeListener implements CacheListener {
+class CacheChangeListener implements CacheListener {
     private final AudioCacheService service;
 
     CacheChangeListener(AudioCacheService service) {

@@ -3,15 +3,8 @@ package com.mivorio.dev169314.app165653;
 /**
  * Passes the status changes of a loaded map on as the service's STATUS_CHANGE broadcasts.
  */
-final class CacheMapListener implements CacheListener {
-    private final AudioCacheService$AudioCacheLoaderReceiver receiver;
-
+final class CacheMapListener extends CacheChangeListener {
     CacheMapListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
-        this.receiver = receiver;
-    }
-
-    @Override
-    public void onStatusChanged(String uri, DownloadStatus status) {
-        receiver.service.broadcastStatusChange(uri, status);
+        super(receiver.service);
     }
 }

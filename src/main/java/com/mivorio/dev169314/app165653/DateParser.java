@@ -10,7 +10,7 @@ import java.util.Date;
 final class DateParser
 {
     /** The stored form: UTC, so that text order is time order. */
-    static final String STORED_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+    private static final String STORED_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
     private static final String[] RFC822_FORMATS = {
         "EEE, dd MMM yyyy HH:mm:ss Z", "dd MMM yyyy HH:mm:ss Z",

@@ -1,9 +1,7 @@
 package com.mivorio.dev169314.app165653;
 
-import java.io.File;
-
 /**
- * Finishes the delete of a cached file: once the file is gone, the entry is reset to not cached
+ * Finishes the delete of a cached file: once the file is deleted, the entry is reset to not cached
  * and READY and DELETED is broadcast; a file that could not be deleted is reported as an error.
  */
 final class DeleteFileTask implements FileDeleteListener {
@@ -19,7 +17,7 @@ final class DeleteFileTask implements FileDeleteListener {
 
     @Override
     public void onDeleted(boolean status) {
-        if (status || !new File(path).exists()) {
+        if (status) {
             service.setCached(uri, false);
             service.setStatus(uri, DownloadStatus.READY);
             service.broadcastDeleted(uri, path);

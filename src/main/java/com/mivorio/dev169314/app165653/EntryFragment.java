@@ -35,8 +35,7 @@ public class EntryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         String date = "";
-        String pubdate = args.getString("pubdate");
-        Date parsed = TextUtils.isEmpty(pubdate) ? null : DateParser.parse(pubdate);
+        Date parsed = DateParser.parse(args.getString("pubdate"));
         if (parsed != null) {
             date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(parsed) + " - "
                     + DateFormat.getTimeInstance(DateFormat.SHORT).format(parsed);

@@ -11,7 +11,7 @@ final class FeedRefreshListener implements PullToRefreshListView.OnRefreshListen
     }
 
     @Override
-    public void onRefresh(PullToRefreshListView view) {
+    public void onRefresh() {
         activity.refreshFeed();
     }
 }

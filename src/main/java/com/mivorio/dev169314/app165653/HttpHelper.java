@@ -34,7 +34,6 @@ final class HttpHelper {
         HttpURLConnection http = (HttpURLConnection) conn;
         http.setConnectTimeout(connectTimeoutMs);
         http.setReadTimeout(readTimeoutMs);
-        http.setInstanceFollowRedirects(true);
         if (accept != null) {
             http.setRequestProperty("Accept", accept);
         }

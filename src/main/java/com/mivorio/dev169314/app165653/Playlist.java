@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +21,6 @@ final class Playlist implements Parcelable {
     public static final Parcelable.Creator CREATOR = new PlaylistCreator();
 
     private static final Random random = new Random();
-    private static volatile int instances;
 
     private final String id;
     private final String activityClassName;
@@ -44,7 +42,6 @@ final class Playlist implements Parcelable {
         this.playOrder = playOrder;
         this.repeatMode = repeatMode;
         setCurrentIndex(currentIndex);
-        instances++;
     }
 
     @SuppressWarnings("unchecked")
@@ -58,7 +55,6 @@ final class Playlist implements Parcelable {
         repeatMode = RepeatMode.valueOf(in.readString());
         playerState = PlaybackState.valueOf(in.readString());
         items = in.createTypedArrayList(AudioItem.CREATOR);
-        instances++;
     }
 
     /** The playlist that the serializer loaded (see toJson() for the saved form). */
@@ -82,7 +78,6 @@ final class Playlist implements Parcelable {
             items.add(builder.build());
         }
         setCurrentIndex(json.optInt("currentIndex", -1));
-        instances++;
     }
 
     /** The saved form of the playlist; PlaylistSerializer adds the time it was written. */
@@ -98,8 +93,8 @@ final class Playlist implements Parcelable {
                 .put("repeatMode", repeatMode.name()).put("items", array);
     }
 
+    /** The screen's debugging hook; a playlist keeps no state shared between instances to log. */
     static void logState() {
-        Log.d("Playlist", "playlists made or received: " + instances);
     }
 
     /**

@@ -11,12 +11,10 @@ import java.util.List;
  * the app's track arrays, and may cancel the build from another thread.
  */
 final class PlaylistBuilder2 {
-    private Context context;
     private String id;
     private String activityClassName;
     private String name;
     private String description = "";
-    private PlaylistBuildMode buildMode = PlaylistBuildMode.AUTOMATIC;
     private PlayOrder playOrder = PlayOrder.SEQUENTIAL;
     private RepeatMode repeatMode = RepeatMode.OFF;
     private int currentPosition = -1;
@@ -24,8 +22,8 @@ final class PlaylistBuilder2 {
     private final List<String[]> tracks = new ArrayList<String[]>();
     private volatile TaskState state = TaskState.PENDING;
 
+    /** The build reads no resources or assets: the context and build mode change nothing. */
     PlaylistBuilder2(Context context) {
-        this.context = context;
     }
 
     PlaylistBuilder2(String id, String activityClassName) {
@@ -42,12 +40,10 @@ final class PlaylistBuilder2 {
     }
 
     PlaylistBuilder2 setContext(Context context) {
-        this.context = context;
         return this;
     }
 
     PlaylistBuilder2 setBuildMode(PlaylistBuildMode mode) {
-        buildMode = mode;
         return this;
     }
 

@@ -77,7 +77,6 @@ final class PlaylistSerializer {
             JSONObject json = new JSONObject(bytes.toString("UTF-8"));
             id = json.getString("id");
             timestamp = json.getLong("timestamp");
-            json.getJSONArray("items");
             data = json;
             state = TaskState.DONE;
         } catch (JSONException e) {

@@ -17,7 +17,7 @@ public class PullToRefreshListView extends FrameLayout implements View.OnTouchLi
     static final int PULL_DP = 60;
 
     public interface OnRefreshListener {
-        void onRefresh(PullToRefreshListView view);
+        void onRefresh();
     }
 
     private final ListView listView;
@@ -95,7 +95,7 @@ public class PullToRefreshListView extends FrameLayout implements View.OnTouchLi
             if (pulled && !refreshing && event.getActionMasked() == MotionEvent.ACTION_UP) {
                 showRefreshingView();
                 if (listener != null) {
-                    listener.onRefresh(this);
+                    listener.onRefresh();
                 }
             } else if (!refreshing) {
                 headerContent.setVisibility(View.GONE);

@@ -25,7 +25,6 @@ public abstract class RSSActivityBase extends SherlockActivity {
     static final String FEED_PROCESSED = "com.mivorio.dev169314.app165653.intent.action.FEED_PROCESSED";
     static final String EXTRA_CHANNEL_ID = "CHANNEL_ID";
     static final String EXTRA_ENTRY_ID = "ENTRY_ID";
-    static final String EXTRA_POSITION = "POSITION";
 
     /** The channel's entries, as the list shows them. */
     protected Cursor cursor;
@@ -123,7 +122,6 @@ public abstract class RSSActivityBase extends SherlockActivity {
             Intent intent = new Intent(this, getContentActivityClass());
             intent.putExtra(EXTRA_CHANNEL_ID, channelId);
             intent.putExtra(EXTRA_ENTRY_ID, cursor.getLong(cursor.getColumnIndexOrThrow(EntriesColumns._ID)));
-            intent.putExtra(EXTRA_POSITION, position);
             startActivity(intent);
         }
     }

@@ -23,19 +23,18 @@ public class RSSClassicContentActivity extends SherlockFragmentActivity {
                 intent.getLongExtra(RSSActivityBase.EXTRA_CHANNEL_ID, -1));
         pager = (WebViewPager) findViewById(R.id.entry_pager);
         pager.setAdapter(new EntryPagerAdapter(this, getSupportFragmentManager(), cursor));
-        pager.setCurrentItem(findEntry(intent.getLongExtra(RSSActivityBase.EXTRA_ENTRY_ID, -1),
-                intent.getIntExtra(RSSActivityBase.EXTRA_POSITION, 0)), false);
+        pager.setCurrentItem(findEntry(intent.getLongExtra(RSSActivityBase.EXTRA_ENTRY_ID, -1)), false);
     }
 
-    /** The row of the entry id, or the given position when the entry is no longer there. */
-    private int findEntry(long entryId, int position) {
+    /** The row of the entry id, or the first row when the entry is no longer there. */
+    private int findEntry(long entryId) {
         int idColumn = cursor.getColumnIndexOrThrow(EntriesColumns._ID);
         for (boolean more = cursor.moveToFirst(); more; more = cursor.moveToNext()) {
             if (cursor.getLong(idColumn) == entryId) {
                 return cursor.getPosition();
             }
         }
-        return position;
+        return 0;
     }
 
     @Override

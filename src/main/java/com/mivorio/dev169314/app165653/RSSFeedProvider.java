@@ -104,17 +104,13 @@ public class RSSFeedProvider extends ContentProvider
         return kept;
     }
 
+    /** Cursors on the URI or above it requery (they observe descendants), as do those on entrieslist. */
     private void notifyChange(int match, Uri uri)
     {
         getContext().getContentResolver().notifyChange(uri, null);
         if (table(match) == ENTRY_TABLE)
         {
-            getContext().getContentResolver().notifyChange(EntriesColumns.CONTENT_URI, null);
             getContext().getContentResolver().notifyChange(EntriesColumns.LIST_CONTENT_URI, null);
-        }
-        else
-        {
-            getContext().getContentResolver().notifyChange(ChannelsColumns.CONTENT_URI, null);
         }
     }
 
@@ -130,10 +126,6 @@ public class RSSFeedProvider extends ContentProvider
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
     {
         int match = match(uri);
-        if (sortOrder == null)
-        {
-            sortOrder = (table(match) == ENTRY_TABLE) ? "pubdate DESC" : "title";
-        }
         Cursor cursor = helper.getReadableDatabase().query(table(match), projection, where(match, selection),
             whereArgs(match, uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);

@@ -40,6 +40,8 @@ public class RssService extends IntentService {
   private long channelId = -1;
   private String feedUrl = "";
   private WeakReference handlerRef = null;
+  /** Holds the Handler that handlerRef names, which the GC would otherwise clear, losing the toasts. */
+  private Handler handler;
   private EntryValues feedWriter = null;
   private EntryParser parserRegistry = new EntryParser();
 
@@ -61,7 +63,7 @@ public class RssService extends IntentService {
     super.onCreate();
     // onCreate runs on the main thread, so this Handler runs the posted toasts there rather than
     // on the worker thread.
-    handlerRef = new WeakReference(new Handler());
+    handlerRef = new WeakReference(handler = new Handler());
   }
 
   @Override

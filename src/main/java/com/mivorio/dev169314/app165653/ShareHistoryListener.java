@@ -8,7 +8,6 @@ import android.content.Intent;
 interface ShareHistoryListener {
     /**
      * @param intent the intent that starts the chosen activity
-     * @return true if the choice is handled here: then it is neither recorded nor started
      */
-    boolean onChooseActivity(ShareHistoryModel model, Intent intent);
+    void onChooseActivity(Intent intent);
 }

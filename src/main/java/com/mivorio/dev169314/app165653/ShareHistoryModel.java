@@ -70,16 +70,13 @@ final class ShareHistoryModel {
         return activities.get(index);
     }
 
-    /**
-     * Records the choice of the activity at index and returns the intent that starts it, or null
-     * when the history listener has handled the choice.
-     */
+    /** Records the choice of the activity at index and returns the intent that starts it. */
     Intent chooseActivity(int index) {
         ResolveInfo info = activities.get(index);
         ComponentName component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         Intent choice = new Intent(intent).setComponent(component);
-        if (historyListener != null && historyListener.onChooseActivity(this, new Intent(choice))) {
-            return null;
+        if (historyListener != null) {
+            historyListener.onChooseActivity(choice);
         }
         String name = component.flattenToString();
         history.remove(name);

@@ -3,8 +3,8 @@ package com.mivorio.dev169314.app165653;
 import android.content.Intent;
 
 /**
- * Passes each choice of the provider's history model on to the provider's ShareTargetListener;
- * the model then records and starts it.
+ * Passes each choice of the provider's history model on to the provider's ShareTargetListener
+ * (the provider attaches it only once that listener is set).
  */
 final class ShareHistoryUpdater implements ShareHistoryListener {
     final ShareActionProvider provider;
@@ -14,10 +14,7 @@ final class ShareHistoryUpdater implements ShareHistoryListener {
     }
 
     @Override
-    public boolean onChooseActivity(ShareHistoryModel model, Intent intent) {
-        if (provider.listener != null) {
-            provider.listener.onShareTargetSelected(provider, intent);
-        }
-        return false;
+    public void onChooseActivity(Intent intent) {
+        provider.listener.onShareTargetSelected(provider, intent);
     }
 }

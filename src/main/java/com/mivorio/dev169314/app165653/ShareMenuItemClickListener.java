@@ -1,7 +1,5 @@
 package com.mivorio.dev169314.app165653;
 
-import android.content.Intent;
-
 import com.actionbarsherlock.view.MenuItem;
 
 /**
@@ -17,10 +15,7 @@ final class ShareMenuItemClickListener implements MenuItem.OnMenuItemClickListen
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         ShareHistoryModel model = ShareHistoryModel.get(provider.context, provider.historyFileName);
-        Intent intent = model.chooseActivity(item.getItemId());
-        if (intent != null) {
-            provider.context.startActivity(intent);
-        }
+        provider.context.startActivity(model.chooseActivity(item.getItemId()));
         return true;
     }
 }

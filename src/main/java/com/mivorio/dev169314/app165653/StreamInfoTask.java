@@ -7,9 +7,10 @@ import java.util.HashMap;
 
 /**
  * Background task that reads the tags of an audio file at a URL, then delivers them on the UI
- * thread; LookupResult.empty() when the file cannot be read or has no tags.
+ * thread; LookupResult.empty() when the file cannot be read or has no tags. AssetInfoTask reads
+ * a file of the app's assets the same way.
  */
-final class StreamInfoTask extends AsyncTask<String, Void, LookupResult> implements Cancelable {
+class StreamInfoTask extends AsyncTask<Object, Void, LookupResult> implements Cancelable {
 
     private LookupListener listener;
 
@@ -17,11 +18,16 @@ final class StreamInfoTask extends AsyncTask<String, Void, LookupResult> impleme
         this.listener = listener;
     }
 
+    /** Points the retriever at what execute() was given: here a URL. */
+    void setSource(final MediaMetadataRetriever retriever, final Object source) {
+        retriever.setDataSource((String) source, new HashMap<String, String>());
+    }
+
     @Override
-    protected final LookupResult doInBackground(final String... params) {
+    protected final LookupResult doInBackground(final Object... params) {
         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(params[0], new HashMap<String, String>());
+            setSource(retriever, params[0]);
             return LookupResult.read(retriever);
         } catch (RuntimeException e) {
             // The retriever throws when the source cannot be opened or read.

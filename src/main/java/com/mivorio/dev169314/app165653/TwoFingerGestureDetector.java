@@ -78,11 +78,10 @@ public final class TwoFingerGestureDetector {
      * event to the listener; when the listener accepts it, that move becomes the start event. A
      * pointer going up ends the gesture.
      */
-    public final boolean onTouchEvent(MotionEvent event) {
+    public final void onTouchEvent(MotionEvent event) {
         final int action = event.getActionMasked();
         if (!inProgress) {
             if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 2) {
-                reset();
                 startEvent = MotionEvent.obtain(event);
                 setEvent(event);
                 inProgress = true;
@@ -97,7 +96,6 @@ public final class TwoFingerGestureDetector {
                 || action == MotionEvent.ACTION_CANCEL) {
             reset();
         }
-        return true;
     }
 
     /**

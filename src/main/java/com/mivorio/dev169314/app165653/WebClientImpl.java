@@ -32,11 +32,12 @@ final class WebClientImpl extends WebViewClient {
         owner.hideProgress();
     }
 
-    /** Called for the main page only; a failed image or script shows no dialog. */
+    /**
+     * Called for the main page only; a failed image or script shows no dialog. The WebView then
+     * calls onPageFinished, which hides the progress.
+     */
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        owner.showProgressOnMenu = false;
-        owner.hideProgress();
         if (!owner.isFinishing()) {
             owner.showDialog(0);
         }

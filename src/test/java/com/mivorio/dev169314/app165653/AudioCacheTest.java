@@ -190,11 +190,8 @@ public class AudioCacheTest {
   @Test
   public void cacheMapIsSavedAndLoadedBackOnTheNextStart() throws Exception {
     String uri = serveAudio("/k.mp3", 1000);
-    ServiceHost.letAnyAudioPrepare();
-    host.bindable(AudioService.class);
-    AudioCacheService cache = host.bindable(AudioCacheService.class);
-    ActivityController<Radio5618> screen = Robolectric.buildActivity(Radio5618.class).setup();
-    host.runStartedServices();
+    ActivityController<Radio5618> screen = host.start(Radio5618.class);
+    AudioCacheService cache = host.get(AudioCacheService.class);
     assertEquals("Radio5618_cache.dat", cache.loadedFile);
     command("DOWNLOAD", uri);
     screen.pause().stop().destroy();
@@ -203,10 +200,8 @@ public class AudioCacheTest {
     assertTrue(app.getFileStreamPath("Radio5618_cache.dat").exists());
 
     ServiceHost next = new ServiceHost();
-    next.bindable(AudioService.class);
-    AudioCacheService again = next.bindable(AudioCacheService.class);
-    Robolectric.buildActivity(Radio5618.class).setup();
-    next.runStartedServices();
+    next.start(Radio5618.class);
+    AudioCacheService again = next.get(AudioCacheService.class);
     assertEquals("Radio5618_cache.dat", again.loadedFile);
     assertTrue(again.isCached(uri));
     assertEquals(DownloadStatus.DOWNLOADED, again.getStatus(uri));

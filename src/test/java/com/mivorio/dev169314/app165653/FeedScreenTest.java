@@ -26,14 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import javax.imageio.ImageIO;
 
 /** The feed screens as the app starts them, fetching a feed served from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +49,7 @@ public class FeedScreenTest {
 
     /** Serves the feed (THUMB names a thumbnail it serves) and opens the feed screen. */
     private void launch(String... items) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
-        // Not image/png: the JVM's URL.getContent() gives an image producer for that, Android a stream.
-        server = new LocalHttpServer().serve("/t.png", "application/octet-stream", png.toByteArray());
+        server = new LocalHttpServer().servePng("/t.png", 8, 6);
         String feed = "<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\">"
                 + "<channel><title>Feed</title>" + String.join("", items) + "</channel></rss>";
         server.serve("/feed", "application/rss+xml", feed.replace("THUMB", server.url("/t.png")).getBytes("UTF-8"));

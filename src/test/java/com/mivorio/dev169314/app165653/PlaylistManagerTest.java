@@ -15,7 +15,6 @@ import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,12 +39,7 @@ public class PlaylistManagerTest {
     private final int stations = app.getResources().getStringArray(R.array.Radio5618_track_files).length;
 
     private ActivityController<Radio5618> start() {
-        ServiceHost.letAnyAudioPrepare();
-        host.bindable(AudioCacheService.class);
-        host.bindable(AudioService.class);
-        ActivityController<Radio5618> screen = Robolectric.buildActivity(Radio5618.class).setup();
-        host.runStartedServices();
-        return screen;
+        return host.start(Radio5618.class);
     }
 
     /** Saves a two-station playlist, as an earlier start would have, age ms ago. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -39,11 +38,8 @@ public class RadioScreenTest {
 
     @Before
     public void start() {
-        ServiceHost.letAnyAudioPrepare();
-        host.bindable(AudioCacheService.class);
-        audio = host.bindable(AudioService.class);
-        screen = Robolectric.buildActivity(Radio5618.class).setup().get();
-        host.runStartedServices();
+        screen = host.start(Radio5618.class).get();
+        audio = host.get(AudioService.class);
     }
 
     private String text(int id) {
@@ -89,7 +85,9 @@ public class RadioScreenTest {
     }
 
     @Test
-    public void tappingAStationPlaysItAndTheTimeCounts() {
+    public void playOrTappingAStationPlaysItAndTheTimeCounts() {
+        click(R.id.play);
+        assertPlaying(0);
         tap(1);
         assertPlaying(1);
         assertTrue(audio.isPlaying());

@@ -13,15 +13,11 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.BitmapFactory;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +35,7 @@ public class RssServiceTest {
 
   /** A server with a 400x300 image at /big.png. */
   private static LocalHttpServer server() throws IOException {
-    LocalHttpServer server = new LocalHttpServer();
-    ByteArrayOutputStream png = new ByteArrayOutputStream();
-    ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
-    // Not image/png: the JVM's URL.getContent() gives an image producer for that, Android a stream.
-    return server.serve("/big.png", "application/octet-stream", png.toByteArray());
+    return new LocalHttpServer().servePng("/big.png", 400, 300);
   }
 
   private static void serveFeed(LocalHttpServer server, String name) throws IOException {

@@ -36,10 +36,7 @@ public class ScreenLauncher {
     Class<? extends Activity> cls = Class.forName(getClass().getPackage().getName() + "." + name)
         .asSubclass(Activity.class);
     ServiceHost host = new ServiceHost();
-    ServiceHost.letAnyAudioPrepare();
-    host.bindable(AudioService.class);
-    host.bindable(AudioCacheService.class);
-    Activity activity = Robolectric.buildActivity(cls).setup().get();
+    Activity activity = host.start(cls).get();
     for (int i = 0; i < 10; i++) {
       host.runStartedServices();
       ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

@@ -2,6 +2,7 @@ package com.mivorio.dev169314.app165653;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -37,6 +39,16 @@ final class ServiceHost {
   /** Lets MediaPlayer prepare any data source, as a device with network and files would. */
   static void letAnyAudioPrepare() {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+  }
+
+  /** Starts a screen as the app's start does: its services bound and run, any audio prepared. */
+  <A extends Activity> ActivityController<A> start(Class<A> cls) {
+    letAnyAudioPrepare();
+    bindable(AudioCacheService.class);
+    bindable(AudioService.class);
+    ActivityController<A> screen = Robolectric.buildActivity(cls).setup();
+    runStartedServices();
+    return screen;
   }
 
   /** The running instance of a service class, created on first use. */

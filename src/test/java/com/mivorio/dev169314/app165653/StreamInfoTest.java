@@ -12,20 +12,16 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -42,11 +38,7 @@ public class StreamInfoTest {
     @Before
     public void start() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ServiceHost.letAnyAudioPrepare();
-        host.bindable(AudioService.class);
-        host.bindable(AudioCacheService.class);
-        screen = Robolectric.buildActivity(Radio5618.class).setup().get();
-        host.runStartedServices();
+        screen = host.start(Radio5618.class).get();
         station = screen.playlist.getItem(0);
     }
 
@@ -70,14 +62,6 @@ public class StreamInfoTest {
         return all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    private static void reply(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
     /** A stream with its ICY headers in the body, 16 bytes of audio between metadata blocks. */
     private static byte[] icy(String metadata) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -99,7 +83,7 @@ public class StreamInfoTest {
         AtomicInteger polls = new AtomicInteger();
         try (LocalHttpServer server = new LocalHttpServer().handle("/7.html", ex -> {
             polls.incrementAndGet();
-            reply(ex, "text/html", status(1, song.get()).getBytes());
+            LocalHttpServer.reply(ex, "text/html", status(1, song.get()).getBytes());
         })) {
             play(server.url("/live"));
             String title = station.getTitle();
@@ -132,7 +116,7 @@ public class StreamInfoTest {
         AtomicInteger requests = new AtomicInteger();
         try (LocalHttpServer server = new LocalHttpServer().handle("/live", ex -> {
             requests.incrementAndGet();
-            reply(ex, "audio/mpeg", new byte[64]);
+            LocalHttpServer.reply(ex, "audio/mpeg", new byte[64]);
         })) {
             play(server.url("/live"));
             idle(3600000);
@@ -145,7 +129,7 @@ public class StreamInfoTest {
     public void droppedStreamAsksTheServer() throws Exception {
         AtomicReference<String> page = new AtomicReference<>(status(1, "Song"));
         LocalHttpServer server = new LocalHttpServer().handle("/7.html",
-                ex -> reply(ex, "text/html", page.get().getBytes()));
+                ex -> LocalHttpServer.reply(ex, "text/html", page.get().getBytes()));
         try {
             play(server.url("/live"));
             long starts = preparing();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,11 +33,7 @@ public class TrackInfoTest {
     @Before
     public void start() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ServiceHost host = new ServiceHost();
-        host.bindable(AudioService.class);
-        host.bindable(AudioCacheService.class);
-        screen = Robolectric.buildActivity(Radio5618.class).setup().get();
-        host.runStartedServices();
+        screen = new ServiceHost().start(Radio5618.class).get();
         station = screen.playlist.getItem(0);
     }
 
