@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -41,7 +42,8 @@ public class SetRingtoneService extends IntentService {
         String result = ERROR;
         try {
             if (item != null) {
-                Uri uri = register(copy(item, folder, type), item, type);
+                Uri uri = Build.VERSION.SDK_INT >= 29 ? store(item, folder, type)
+                        : register(copy(item, folder, type), item, type);
                 if (uri != null) {
                     RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
                     result = RINGTONE_SET;
@@ -53,21 +55,49 @@ public class SetRingtoneService extends IntentService {
         sendBroadcast(new Intent(result).setPackage(getPackageName()));
     }
 
-    private File copy(AudioItem item, String folder, int type) throws IOException {
-        String directory = type == RingtoneManager.TYPE_ALARM ? Environment.DIRECTORY_ALARMS
+    /** The public folder of a sound type. */
+    private static String directory(int type) {
+        return type == RingtoneManager.TYPE_ALARM ? Environment.DIRECTORY_ALARMS
                 : type == RingtoneManager.TYPE_NOTIFICATION ? Environment.DIRECTORY_NOTIFICATIONS
                 : Environment.DIRECTORY_RINGTONES;
-        File dir = Environment.getExternalStoragePublicDirectory(directory);
+    }
+
+    private File copy(AudioItem item, String folder, int type) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(directory(type));
         dir.mkdirs();
         File target = new File(dir, Uri.parse(item.getUri()).getLastPathSegment());
         try (InputStream in = open(item, folder); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
-            }
+            write(in, out);
         }
         return target;
+    }
+
+    private static void write(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = in.read(buffer)) > 0) {
+            out.write(buffer, 0, count);
+        }
+    }
+
+    /**
+     * From SDK 29 on, the media store takes no _data path: the item gets a row in the external
+     * audio collection, in the type's folder, and its bytes go through the resolver.
+     */
+    private Uri store(AudioItem item, String folder, int type) throws IOException {
+        String name = Uri.parse(item.getUri()).getLastPathSegment();
+        try (InputStream in = open(item, folder)) {
+            ContentValues values = values(name, item, type);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, directory(type));
+            Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri != null) {
+                try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+                    write(in, out);
+                }
+            }
+            return uri;
+        }
     }
 
     /** Assets lie in the playlist's folder; other items are files, content or web addresses. */
@@ -88,10 +118,19 @@ public class SetRingtoneService extends IntentService {
 
     private Uri register(File file, AudioItem item, int type) {
         String path = file.getAbsolutePath();
-        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString()));
-        ContentValues values = new ContentValues();
+        ContentValues values = values(file.getName(), item, type);
         values.put(MediaStore.MediaColumns.DATA, path);
+        Uri table = MediaStore.Audio.Media.getContentUriForPath(path);
+        // A path is registered once: a copy made again replaces the earlier row.
+        getContentResolver().delete(table, MediaStore.MediaColumns.DATA + "=?", new String[] {path});
+        return getContentResolver().insert(table, values);
+    }
+
+    /** What both ways of registering give the media store: the type, title, artist and flags. */
+    private static ContentValues values(String name, AudioItem item, int type) {
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(name)).toString()));
+        ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, item.getTitle());
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType != null ? mimeType : "audio/*");
         values.put(MediaStore.Audio.AudioColumns.ARTIST, item.getArtist());
@@ -99,9 +138,6 @@ public class SetRingtoneService extends IntentService {
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
         values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-        Uri table = MediaStore.Audio.Media.getContentUriForPath(path);
-        // A path is registered once: a copy made again replaces the earlier row.
-        getContentResolver().delete(table, MediaStore.MediaColumns.DATA + "=?", new String[] {path});
-        return getContentResolver().insert(table, values);
+        return values;
     }
 }
