@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -98,10 +99,18 @@ final class ServiceHost {
       throw new AssertionError(e);
     }
     Service service = get(cls);
+    // An IntentService's own thread waits until startCommand, which idles the main looper, is
+    // done: else its broadcasts could be delivered there already, or not, as the race falls.
+    ShadowLooper worker = service instanceof IntentService
+        ? shadowOf(serviceLooper((IntentService) service)) : null;
+    if (worker != null) {
+      worker.pause();
+    }
     services.get(cls).withIntent(intent).startCommand(0, ++startId);
-    if (service instanceof IntentService) {
-      // Waits for onHandleIntent on the service's own thread.
-      shadowOf(serviceLooper((IntentService) service)).idle();
+    if (worker != null) {
+      // Runs onHandleIntent on the service's own thread, and waits for it.
+      worker.idle();
+      worker.unPause();
     }
   }
 
