@@ -70,6 +70,8 @@ public final class AudioPlayer
 
         dataSourceType = DataSourceType.NONE;
         dataSource = "";
+        elapsedPosition = 0L;
+        segmentStartTime = 0L;
         // A new MediaPlayer has no listeners, so the internal adapters are attached again;
         // optional ones only when set.
         mediaPlayer.setOnPreparedListener(internalPreparedListener);

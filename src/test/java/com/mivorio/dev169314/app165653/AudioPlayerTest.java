@@ -102,4 +102,18 @@ public class AudioPlayerTest {
         player.setDataSource("/sdcard/a.mp3");
         assertFalse(player.isNetworkSource());
     }
+
+    @Test
+    public void aStreamSetAfterReinitializeCountsFromZero() throws IOException {
+        player.setDataSource("http://radio.example.com/live");
+        player.mediaPlayer.prepare();
+        player.mediaPlayer.start();
+        player.setState(PlayerState.STARTED);
+        player.segmentStartTime = System.currentTimeMillis() - 5000;
+        player.pause();
+        assertTrue(player.getCurrentPosition() >= 5000);
+        player.reinitialize();
+        player.setDataSource("http://radio.example.com/other");
+        assertEquals(0, player.getCurrentPosition());
+    }
 }
