@@ -52,7 +52,7 @@ public class FileDownloader extends IntentService {
 			// directory path, we need to add a guessed filename
 
 			// add missing filename to the toUri
-			String fileName = URLUtil.guessFileName(toPath, null, null);
+			String fileName = URLUtil.guessFileName(fromUri, null, null);
 
 			// bail early if we didn't get a fileName
 			if (fileName == null) {
@@ -109,7 +109,7 @@ public class FileDownloader extends IntentService {
 			// Timeouts of 30000 and 60000 ms are passed through.
 			HttpURLConnection connection = HttpHelper.openConnection(fromUri,
 					acceptHeader, null, 30000, 60000);
-			// A null connection sends no error and falls through to return toFile.
+			// A null connection is reported as an error.
 			if (connection != null) {
 				// refuse content of an unwanted type
 				if (unacceptableMimeTypes != null
@@ -120,6 +120,8 @@ public class FileDownloader extends IntentService {
 					throw new FileNotFoundException("Unacceptable content-type.");
 				}
 				HttpHelper.saveToFile(connection, toFile, callback);
+			} else {
+				throw new IOException("No connection.");
 			}
 		
 		} catch (IOException e) {

@@ -86,6 +86,17 @@ public class AudioCacheTest {
   }
 
   @Test
+  public void aDownloadIntoAFolderIsNamedAfterItsSource() {
+    String uri = serveAudio("/song.mp3", 1000);
+    File folder = app.getCacheDir();
+    app.startService(new Intent(app, FileDownloader.class).putExtra(P + "extra.FROM_URI", uri)
+        .putExtra(P + "extra.TO_PATH", folder.getPath()));
+    host.runStartedServices();
+    assertEquals(new File(folder, "song.mp3").getPath(),
+        sent("FileDownloader.broadcast.DOWNLOADED").get(0).getStringExtra(P + "extra.TO_PATH"));
+  }
+
+  @Test
   public void downloadFetchesIntoCacheFolderThenAnswersAlreadyInCache() throws Exception {
     String uri = serveAudio("/a.mp3", 50000);
     AudioCacheService cache = command("DOWNLOAD", uri);
