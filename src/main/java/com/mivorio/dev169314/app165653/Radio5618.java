@@ -515,7 +515,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
   }
 
   final PlayOrder getPlaylistMode() {
-    PlayOrder order = PlayOrder.SEQUENTIAL;
+    PlayOrder order = null;
     if (null == order) {
       if (null != playlist) {
         order = playlist.getPlayOrder();
@@ -745,7 +745,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
           setShuffleMode(PlayOrder.SEQUENTIAL, "Shuffle is off.");
         }
       } else if (id == R.id.indicator_repeat_box) {
-        RepeatMode repeatMode = RepeatMode.OFF;
+        RepeatMode repeatMode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
         switch (repeatMode) {
           case OFF:
             setRepeatMode(RepeatMode.ONE_TRACK, "Repeating current song.");
@@ -1682,6 +1682,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
     trackTitleView = null;
     seekBar = null;
     hideRefreshProgress();
+    stopTimeBlink();
 
     AdManager.onStop();
   }

@@ -137,6 +137,26 @@ public class RadioScreenTest {
     }
 
     @Test
+    public void theShuffleAndRepeatBoxesStepThroughTheModes() {
+        View box = new View(screen);
+        box.setId(R.id.indicator_shuffle_box);
+        screen.onClick(box);
+        assertEquals(PlayOrder.SHUFFLE, audio.getPlayOrder());
+        Menu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onOptionsItemSelected(menu.findItem(R.id.refresh));
+        host.runStartedServices();
+        assertEquals(PlayOrder.SHUFFLE, screen.playlist.getPlayOrder()); // the list expanded anew
+        screen.onClick(box);
+        assertEquals(PlayOrder.SEQUENTIAL, audio.getPlayOrder());
+        box.setId(R.id.indicator_repeat_box);
+        for (RepeatMode mode : new RepeatMode[] {RepeatMode.ONE_TRACK, RepeatMode.ALL_TRACKS, RepeatMode.OFF}) {
+            screen.onClick(box);
+            assertEquals(mode, audio.getPlaylist().getRepeatMode());
+        }
+    }
+
+    @Test
     public void sharingAStationSendsWhatItIsListeningTo() {
         RoboMenuItem share = new RoboMenuItem(2);
         share.setGroupId(4);
