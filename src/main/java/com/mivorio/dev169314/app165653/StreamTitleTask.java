@@ -49,6 +49,8 @@ final class StreamTitleTask extends AsyncTask {
                     // Create an URL object from the url and open a new connection
                     final URL url = new URL(currentUrl);
                     final URLConnection conn = url.openConnection();
+                    // A server that stops sending ends the task after timeoutMs.
+                    conn.setReadTimeout((int) timeoutMs);
 
                     // Ask the server to send Icy metadata
                     conn.setRequestProperty("Icy-MetaData", "1");

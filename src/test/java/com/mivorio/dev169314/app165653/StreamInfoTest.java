@@ -177,10 +177,19 @@ public class StreamInfoTest {
         try (LocalHttpServer server = new LocalHttpServer()
                 .serve("/icy", "audio/mpeg", icy("StreamTitle='A';StreamTitle='B';"))
                 .serve("/pls", "audio/x-scpls", icy("StreamTitle='A';"))
-                .serve("/plain", "audio/mpeg", new byte[64])) {
-            assertEquals("B", streamTitle(server.url("/icy")));
-            assertEquals("", streamTitle(server.url("/pls")));
-            assertEquals("", streamTitle(server.url("/plain")));
+                .serve("/plain", "audio/mpeg", new byte[64])
+                .handle("/late", ex -> {
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                    LocalHttpServer.reply(ex, "audio/mpeg", icy("StreamTitle='Late';"));
+                })) {
+            assertEquals("B", streamTitle(server.url("/icy"), 5000));
+            assertEquals("", streamTitle(server.url("/pls"), 5000));
+            assertEquals("", streamTitle(server.url("/plain"), 5000));
+            assertEquals("", streamTitle(server.url("/late"), 500)); // the read timed out
         }
         MediaInfo info = RemoteInfoTask.parseStatus(status(0, "A, B"));
         assertEquals("A, B", info.getCurrentSong());
@@ -192,9 +201,9 @@ public class StreamInfoTest {
         assertSame(MediaInfo.empty(), RemoteInfoTask.parseStatus("1,on,1,1,1,1,Song"));
     }
 
-    private static String streamTitle(String url) {
+    private static String streamTitle(String url, long timeoutMs) {
         String[] got = new String[1];
-        new StreamTitleTask((title, station) -> got[0] = title, 5000).execute(url);
+        new StreamTitleTask((title, station) -> got[0] = title, timeoutMs).execute(url);
         shadowOf(Looper.getMainLooper()).idle();
         return got[0];
     }
