@@ -24,8 +24,8 @@ public final class NetworkUtils {
      * failure is rethrown unchecked.
      */
     static ByteArrayInputStream openFileStream(String fileUrl, int limit) {
-        try {
-            return fileUrl != null ? new ByteArrayInputStream(readStream(new FileInputStream(fileUrl), limit)) : null;
+        try (FileInputStream in = fileUrl != null ? new FileInputStream(fileUrl) : null) {
+            return in != null ? new ByteArrayInputStream(readStream(in, limit)) : null;
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -177,8 +177,8 @@ public final class NetworkUtils {
         boolean flag = true;
         NetworkInfo networkinfo = getActiveNetworkInfo2(context);
         boolean flag1;
-        // True only when a connected active network fails this first test, by roaming or by a type
-        // other than 9 or 1.
+        // Ethernet (9) or Wi-Fi (1) without roaming is usable; any other active network only when
+        // connected.
         if (networkinfo != null && !networkinfo.isRoaming() && (networkinfo.getType() == 9 || networkinfo.getType() == 1))
         {
             flag1 = true;
@@ -194,7 +194,7 @@ public final class NetworkUtils {
                 return flag;
             }
         }
-        return false;
+        return flag1;
     }
 
     public static boolean isUrlReachable(String s)

@@ -9,6 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -113,6 +117,9 @@ public class StreamInfoTest {
 
     @Test
     public void streamTitleRetriesStopAtTheLimit() throws Exception {
+        // On Wi-Fi the network counts as usable.
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
         AtomicInteger requests = new AtomicInteger();
         try (LocalHttpServer server = new LocalHttpServer().handle("/live", ex -> {
             requests.incrementAndGet();
@@ -120,8 +127,7 @@ public class StreamInfoTest {
         })) {
             play(server.url("/live"));
             idle(3600000);
-            assertEquals(NetworkUtils.isNetworkUsable(screen) ? AudioService.MAX_STREAM_RETRIES_CONNECTED
-                    : AudioService.MAX_STREAM_RETRIES_DISCONNECTED, requests.get());
+            assertEquals(AudioService.MAX_STREAM_RETRIES_CONNECTED, requests.get());
         }
     }
 
