@@ -173,6 +173,7 @@ public class Radio5618_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
                         broadcastError2(null, original.getId());
+                        return;
                     } else if (original != null) {
                         Resources res = getResources();
                         if (res != null) {
@@ -257,8 +258,11 @@ public class Radio5618_PlaylistManager extends IntentService {
                         throw e;
                     } finally {
                         if (dataOutputStream != null) {
-                            dataOutputStream.flush();
-                            dataOutputStream.close();
+                            try {
+                                dataOutputStream.flush();
+                            } finally {
+                                dataOutputStream.close();
+                            }
                         }
                     }
                     setStatus(PlaylistManagerStatus.SAVED);
@@ -288,7 +292,7 @@ public class Radio5618_PlaylistManager extends IntentService {
                 final long now = System.currentTimeMillis();
                 serializer.load(this, filename);
                 // Failures can show up as an ERROR state rather than an exception. In that case,
-                // as when cancelled, the playlist stays null.
+                // as when cancelled, the playlist stays null; an ERROR also sets ERROR_LOADING.
                 boolean canceled = serializer.isCancelled() || (serializer.state == TaskState.ERROR);
                 if (!canceled) {
                     log = "mPlaylistSerializer ID = " + serializer.id;
@@ -306,6 +310,8 @@ public class Radio5618_PlaylistManager extends IntentService {
                         log = "Playlist deemed fresh, age: " + age + "ms, loaded: " + filename;
                         setStatus(PlaylistManagerStatus.FRESH);
                     }
+                } else if (serializer.state == TaskState.ERROR) {
+                    setStatus(PlaylistManagerStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // This is caught before IOException because it is a subclass of it. The NOT_FOUND

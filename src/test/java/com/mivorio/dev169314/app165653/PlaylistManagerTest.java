@@ -122,6 +122,16 @@ public class PlaylistManagerTest {
     }
 
     @Test
+    public void anUnreadableSavedListIsReportedAsALoadError() throws IOException {
+        try (java.io.OutputStream out = app.openFileOutput(FILE, 0)) {
+            out.write("not a playlist".getBytes());
+        }
+        app.startService(load(Radio5618_PlaylistManager.class, DAY));
+        host.runStartedServices();
+        assertEquals("PLAYLIST_NOT_LOADED ERROR_LOADING", lastBroadcast());
+    }
+
+    @Test
     public void savedListsFromTheFutureOrOlderThanTheLimitAreStale() throws IOException {
         save(-HOUR, 0);
         app.startService(load(Radio5618_PlaylistManager.class, DAY));
