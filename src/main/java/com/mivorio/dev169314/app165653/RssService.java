@@ -117,9 +117,8 @@ public class RssService extends IntentService {
           httpparams.setParameter(HttpConnectionParams.SO_TIMEOUT, new Integer(10000));
           httpparams.setParameter(CoreProtocolPNames.USER_AGENT,
               "Mozilla/5.0 (com.mivorio.dev169314.app165653)");
-          // With redirects off, a 3xx response body goes to the parser instead of the feed at the
-          // new location.
-          HttpClientParams.setRedirecting(httpparams, false);
+          // Redirects are followed, so a moved feed is read from its new location.
+          HttpClientParams.setRedirecting(httpparams, true);
           HttpResponse response = httpclient.execute(httpget);
           InputStream ins = response.getEntity().getContent();
           Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -185,7 +184,8 @@ public class RssService extends IntentService {
             postToast("Error parsing XML");
             String msg = e.getMessage();
           } catch (Exception e) {
-            // Other failures while reading the feed are ignored
+            // Other failures while reading the feed are shown too
+            postToast(e.getMessage());
           } finally {
             if (pis != null) {
               pis.close();
@@ -220,7 +220,7 @@ public class RssService extends IntentService {
         try {
           HttpGet httpget = new HttpGet(strRssUrl);
           httpparams.setParameter(HttpConnectionParams.SO_TIMEOUT, new Integer(10000));
-          HttpClientParams.setRedirecting(httpparams, false);
+          HttpClientParams.setRedirecting(httpparams, true);
           HttpResponse response = httpclient.execute(httpget);
           InputStream ins = response.getEntity().getContent();
           Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -246,7 +246,8 @@ public class RssService extends IntentService {
           } catch (com.a.a.d e) {
             postToast("Error parsing XML");
           } catch (Exception e) {
-            // Other failures while reading the feed are ignored
+            // Other failures while reading the feed are shown too
+            postToast(e.getMessage());
           } finally {
             if (pis != null) {
               pis.close();

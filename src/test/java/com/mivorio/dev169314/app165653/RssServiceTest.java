@@ -99,6 +99,20 @@ public class RssServiceTest {
   }
 
   @Test
+  public void aMovedFeedIsFetchedFromItsNewAddress() throws Exception {
+    try (LocalHttpServer server = server()) {
+      serveFeed(server, "rss.xml");
+      server.handle("/moved", ex -> {
+        ex.getResponseHeaders().set("Location", server.url("/rss.xml"));
+        ex.sendResponseHeaders(301, -1);
+        ex.close();
+      });
+      fetch(server.url("/moved"), 5, false);
+      assertEquals(2, entries(5).size());
+    }
+  }
+
+  @Test
   public void atomRdfAndUnknownRootFeedsBecomeEntries() throws Exception {
     try (LocalHttpServer server = server()) {
       serveFeed(server, "youtube.xml");
