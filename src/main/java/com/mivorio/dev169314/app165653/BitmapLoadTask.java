@@ -34,13 +34,10 @@ final class BitmapLoadTask extends AsyncTask
 		Bitmap bitmap = null;
 		// Only the first URI is used. It is kept for the cache key in onPostExecute.
 		uri = uris[0];
-		try
+		try (InputStream in = adapter.context.getContentResolver().openInputStream(uri);
+			BufferedInputStream bis = new BufferedInputStream(in, 4096))
 		{
-			InputStream in = adapter.context.getContentResolver().openInputStream(uri);
-			BufferedInputStream bis = new BufferedInputStream(in, 4096);
 			bitmap = BitmapFactory.decodeStream(bis);
-			bis.close();
-			in.close();
 		}
 		catch (Exception e)
 		{

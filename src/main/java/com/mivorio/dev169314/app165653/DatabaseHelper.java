@@ -76,6 +76,10 @@ final class DatabaseHelper extends SQLiteOpenHelper
 				if (count > 200L)
 				{
 					// bulk delete of old entries and first delete related cache images
+					if (brCursor != null)
+					{
+						brCursor.close();
+					}
 					brCursor = db.rawQuery("SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id" + 
 						" FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)", null);
 					if (brCursor.moveToFirst())

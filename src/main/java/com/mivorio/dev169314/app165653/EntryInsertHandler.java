@@ -194,18 +194,19 @@ final class EntryInsertHandler extends com.a.a.a.a
 				{
 					if (bitmap != null)
 					{
-						OutputStream os;
-						try
+						try (OutputStream os = values.resolver.openOutputStream(newUri, "w"))
 						{
-							os = values.resolver.openOutputStream(newUri, "w");
 							// Written as JPEG at quality 50. BitmapLoadTask later reads it back
 							// through the same URI.
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
 							os.flush();
-							os.close();
 						}
 						catch (Exception e)
 						{
+							// No image was stored, so the row's thumb is cleared as for a failed decode.
+							ContentValues noThumb = new ContentValues();
+							noThumb.put("thumb", "");
+							values.resolver.update(newUri, noThumb, null, null);
 						}
 					}
 				}
