@@ -214,6 +214,7 @@ public class Facebook32319 extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saved here for restoreState in onCreate.
 		webView.saveState(outState);
 	}

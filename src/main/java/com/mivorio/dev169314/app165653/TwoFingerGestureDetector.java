@@ -44,12 +44,12 @@ public final class TwoFingerGestureDetector {
 
     // Screen X of the second pointer.
     static float getSpanX(MotionEvent ev) {
-        return ev.getX() - ev.getRawX() + ev.getX(1);
+        return ev.getRawX() - ev.getX() + ev.getX(1);
     }
 
     // Screen Y of the second pointer.
     static float getSpanY(MotionEvent ev) {
-        return ev.getY() - ev.getRawY() + ev.getY(1);
+        return ev.getRawY() - ev.getY() + ev.getY(1);
     }
 
     /**

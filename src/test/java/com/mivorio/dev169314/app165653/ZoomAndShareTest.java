@@ -50,6 +50,15 @@ public class ZoomAndShareTest {
   }
 
   @Test
+  public void theSecondPointersScreenPositionAddsTheViewsOffset() {
+    // Pointers at (110, 220) and (150, 260) on screen, in a view placed at (100, 200).
+    MotionEvent event = touch(MotionEvent.ACTION_MOVE, 110, 220, 150, 260);
+    event.offsetLocation(-100, -200);
+    assertEquals(150f, TwoFingerGestureDetector.getSpanX(event), 0f);
+    assertEquals(260f, TwoFingerGestureDetector.getSpanY(event), 0f);
+  }
+
+  @Test
   public void pinchAndDoubleTapStayWithinTheZoomLimits() {
     ImageViewTouch view = new ImageViewTouch(RuntimeEnvironment.getApplication(), null);
     ShapeDrawable image = new ShapeDrawable();
