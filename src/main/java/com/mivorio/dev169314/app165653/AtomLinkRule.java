@@ -1,18 +1,20 @@
 package com.mivorio.dev169314.app165653;
 
+import com.thebuzzmedia.sjxp.rule.DefaultRule;
+
 /**
  * Reads item-level Atom links. Cases follow "type", "rel", "href", so href is judged against the
  * type and rel stored before it.
  */
-final class AtomLinkRule extends com.a.a.a.a
+final class AtomLinkRule extends DefaultRule
 {
     final ItemRules owner;
     private String href;
     private String linkRel;
     private String linkType;
     
-    AtomLinkRule(final ItemRules owner, final com.a.a.a.c c, final String s, final String... array) {
-        super(c, s, array);
+    AtomLinkRule(final ItemRules owner, final Type type, final String path, final String... attributeNames) {
+        super(type, path, attributeNames);
         this.linkType = "";
         this.linkRel = "";
         this.href = "";
@@ -20,22 +22,22 @@ final class AtomLinkRule extends com.a.a.a.a
     }
     
     @Override
-    public final void a(final int n, final String s, final Object o) {
-        final EntryValues entryValues = (EntryValues)o;
-        switch (n) {
+    public final void handleParsedAttribute(final int index, final String value, final Object userObject) {
+        final EntryValues entryValues = (EntryValues)userObject;
+        switch (index) {
             default: {
                 break;
             }
             case 0: {
-                this.linkType = s;
+                this.linkType = value;
                 break;
             }
             case 1: {
-                this.linkRel = s;
+                this.linkRel = value;
                 break;
             }
             case 2: {
-                this.href = s;
+                this.href = value;
                 final String link = " Thumbnail link href: " + this.href;
                 // An image link with rel "enclosure" supplies both media_link and thumb.
                 if (this.linkType != null && this.linkType.indexOf("image") != -1 && this.linkRel != null && this.linkRel.equals("enclosure")) {
@@ -47,12 +49,12 @@ final class AtomLinkRule extends com.a.a.a.a
                 // counts as another type and skips it.
                 if (this.linkType != null && !this.linkType.equals("text/html")) {}
                 else {
-                    final String rel = "href time rel: " + this.linkRel + " Value is: " + s;
+                    final String rel = "href time rel: " + this.linkRel + " Value is: " + value;
                     // rel must be null, "self" or "alternate". For example, rel "enclosure" or the
                     // initial "" is skipped.
                     if (this.linkRel != null && !this.linkRel.equals("self") && !this.linkRel.equals("alternate")) {}
                     else {
-                        entryValues.put("link", s);
+                        entryValues.put("link", value);
                     }
                 }
                 break;

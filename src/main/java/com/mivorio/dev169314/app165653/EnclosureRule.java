@@ -1,39 +1,41 @@
 package com.mivorio.dev169314.app165653;
 
+import com.thebuzzmedia.sjxp.rule.DefaultRule;
+
 /**
  * Uses an RSS enclosure as the thumbnail when its type mentions "image".
  */
-final class EnclosureRule extends com.a.a.a.a
+final class EnclosureRule extends DefaultRule
 {
     final ItemRules owner;
     private String enclosureUrl;
     private String linkType;
     
-    EnclosureRule(final ItemRules owner, final com.a.a.a.c c, final String s, final String... array) {
-        super(c, s, array);
+    EnclosureRule(final ItemRules owner, final Type type, final String path, final String... attributeNames) {
+        super(type, path, attributeNames);
         this.linkType = "";
         this.enclosureUrl = "";
         this.owner = owner;
     }
     
     @Override
-    public final void a(final int n, final String s, final Object o) {
-        final EntryValues entryValues = (EntryValues)o;
-        final String attributeMessage = "handleParsedAttribute: " + n;
+    public final void handleParsedAttribute(final int index, final String value, final Object userObject) {
+        final EntryValues entryValues = (EntryValues)userObject;
+        final String attributeMessage = "handleParsedAttribute: " + index;
         // Cases follow "type", "url", "length". The length attribute, index 2, falls to the
         // default case and is ignored.
-        switch (n) {
+        switch (index) {
             default: {
-                final String message = "link value: " + s;
+                final String message = "link value: " + value;
                 break;
             }
             case 0: {
-                this.linkType = s;
+                this.linkType = value;
                 final String message = "link type: " + this.linkType;
                 break;
             }
             case 1: {
-                this.enclosureUrl = s;
+                this.enclosureUrl = value;
                 final String message = "image enclosure url: " + this.enclosureUrl;
                 final String typeMessage = "image enclosure type: " + this.linkType;
                 // Type must be stored before the url arrives. With the initial "" type, or a type

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.thebuzzmedia.sjxp.rule.DefaultRule;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,12 +18,12 @@ import org.jsoup.nodes.Document;
 /**
  * Inserts a completed entry into the content provider, together with its thumbnail.
  */
-final class EntryInsertHandler extends com.a.a.a.a
+final class EntryInsertHandler extends DefaultRule
 {
 	final EntryParser parser;
 	
-	EntryInsertHandler(EntryParser _parser, com.a.a.a.c type, String pathAndFormat, String... matcherRegEx) {
-		super(type, pathAndFormat, matcherRegEx);
+	EntryInsertHandler(EntryParser _parser, Type type, String path, String... attributeNames) {
+		super(type, path, attributeNames);
 		this.parser = _parser;
 	}
 
@@ -30,7 +32,7 @@ final class EntryInsertHandler extends com.a.a.a.a
 	 * never leak between entries.
 	 */
 	@Override
-	public final void a(boolean startOfEntry, Object mergeObject)
+	public final void handleTag(boolean startOfEntry, Object mergeObject)
 	{
 		EntryValues values = (EntryValues)mergeObject;
 		if (startOfEntry)

@@ -1,5 +1,7 @@
 package com.mivorio.dev169314.app165653;
 
+import com.thebuzzmedia.sjxp.rule.IRule.Type;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -12,9 +14,9 @@ public final class EntryParser
 	/**
 	 * The field name becomes the EntryValues key. Leading whitespace is trimmed by TextHandler.
 	 */
-	public static void addTextElement(ArrayList elements, String fieldName, String pathAndFormat)
+	public static void addTextElement(ArrayList elements, String fieldName, String path)
 	{
-		TextHandler handler = new TextHandler(com.a.a.a.c.CHARACTER, pathAndFormat, new String[] {}, fieldName);
+		TextHandler handler = new TextHandler(Type.CHARACTER, path, new String[] {}, fieldName);
 		elements.add(handler);
 	}
 
@@ -61,7 +63,7 @@ public final class EntryParser
 		String entryPath = rules.get("ITEM");
 		if (entryPath != null)
 		{
-			EntryInsertHandler handler = new EntryInsertHandler(this, com.a.a.a.c.TAG, entryPath);
+			EntryInsertHandler handler = new EntryInsertHandler(this, Type.TAG, entryPath);
 			elements.add(handler);
 		}
 

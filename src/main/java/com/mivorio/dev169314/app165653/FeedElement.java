@@ -1,5 +1,7 @@
 package com.mivorio.dev169314.app165653;
 
+import com.thebuzzmedia.sjxp.rule.IRule.Type;
+
 import java.util.ArrayList;
 
 /**
@@ -16,9 +18,9 @@ abstract class FeedElement extends ItemRules
 
     @Override
     public void addExtraRules(final ArrayList list) {
-        list.add(new FeedXmlBaseHandler(this, com.a.a.a.c.ATTRIBUTE, this.getFeedPath(), XML_BASE));
-        list.add(new XmlBaseHandler(this, com.a.a.a.c.ATTRIBUTE, this.getItemPath(), XML_BASE));
+        list.add(new FeedXmlBaseHandler(this, Type.ATTRIBUTE, this.getFeedPath(), XML_BASE));
+        list.add(new XmlBaseHandler(this, Type.ATTRIBUTE, this.getItemPath(), XML_BASE));
         // AtomLinkValueRule reads rel, type, then href.
-        list.add(new AtomLinkValueRule(this, com.a.a.a.c.ATTRIBUTE, this.getItemPath() + "/" + ATOM + "link", "rel", "type", "href"));
+        list.add(new AtomLinkValueRule(this, Type.ATTRIBUTE, this.getItemPath() + "/" + ATOM + "link", "rel", "type", "href"));
     }
 }

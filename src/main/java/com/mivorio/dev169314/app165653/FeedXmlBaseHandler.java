@@ -1,17 +1,19 @@
 package com.mivorio.dev169314.app165653;
 
-final class FeedXmlBaseHandler extends com.a.a.a.a
+import com.thebuzzmedia.sjxp.rule.DefaultRule;
+
+final class FeedXmlBaseHandler extends DefaultRule
 {
 	final FeedElement element;
 	
-	FeedXmlBaseHandler(FeedElement element, com.a.a.a.c type, String pathAndFormat, String... matcherRegEx)
+	FeedXmlBaseHandler(FeedElement element, Type type, String path, String... attributeNames)
 	{
-		super(type, pathAndFormat, matcherRegEx);
+		super(type, path, attributeNames);
 		this.element = element;
 	}
 
 	@Override
-	public final void a(int index, String attrValue, Object customObject)
+	public final void handleParsedAttribute(int index, String attrValue, Object customObject)
 	{
 		EntryValues values = (EntryValues)customObject;
 		switch (index)

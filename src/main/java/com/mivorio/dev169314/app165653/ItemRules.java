@@ -1,5 +1,7 @@
 package com.mivorio.dev169314.app165653;
 
+import com.thebuzzmedia.sjxp.rule.IRule.Type;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -17,23 +19,23 @@ abstract class ItemRules
     public void addMediaRules(final ArrayList list, final boolean groupThumbnails, final boolean mediaContent) {
         // Two media thumbnail rules cover the namespace URI written with and without a trailing
         // slash, since the paths must match exactly.
-        list.add(new ThumbRule(this, com.a.a.a.c.ATTRIBUTE, this.getItemPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
-        list.add(new MrssThumbnailRule(this, com.a.a.a.c.ATTRIBUTE, this.getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
-        list.add(new MediaContentThumbnailRule(this, com.a.a.a.c.ATTRIBUTE, this.getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+        list.add(new ThumbRule(this, Type.ATTRIBUTE, this.getItemPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+        list.add(new MrssThumbnailRule(this, Type.ATTRIBUTE, this.getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
+        list.add(new MediaContentThumbnailRule(this, Type.ATTRIBUTE, this.getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         final String message = "Enclosure rule: " + this.getItemPath() + "/enclosure ";
-        list.add(new EnclosureRule(this, com.a.a.a.c.ATTRIBUTE, this.getItemPath() + "/enclosure", "type", "url", "length"));
+        list.add(new EnclosureRule(this, Type.ATTRIBUTE, this.getItemPath() + "/enclosure", "type", "url", "length"));
         // ContentImageRule is added only when mediaContent is set. groupThumbnails likewise gates
         // ExtraGroupThumbnailRule.
         if (mediaContent) {
-            list.add(new ContentImageRule(this, com.a.a.a.c.ATTRIBUTE, this.getItemPath() + "/[http://search.yahoo.com/mrss/]content", "url", "type"));
+            list.add(new ContentImageRule(this, Type.ATTRIBUTE, this.getItemPath() + "/[http://search.yahoo.com/mrss/]content", "url", "type"));
         }
         // Attribute order "type", "rel", "href" must match the case numbers in AtomLinkRule.
-        list.add(new AtomLinkRule(this, com.a.a.a.c.ATTRIBUTE, this.getItemPath() + "/[http://www.w3.org/2005/Atom]link", "type", "rel", "href"));
+        list.add(new AtomLinkRule(this, Type.ATTRIBUTE, this.getItemPath() + "/[http://www.w3.org/2005/Atom]link", "type", "rel", "href"));
         // Both image/url and a bare image element's text feed thumb.
         EntryParser.addTextElement(list, "thumb", this.getItemPath() + "/image/url");
         EntryParser.addTextElement(list, "thumb", this.getItemPath() + "/image");
         if (groupThumbnails) {
-            list.add(new ExtraGroupThumbnailRule(this, com.a.a.a.c.ATTRIBUTE, this.getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+            list.add(new ExtraGroupThumbnailRule(this, Type.ATTRIBUTE, this.getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         }
     }
     
@@ -41,8 +43,8 @@ abstract class ItemRules
     
     public void addGroupRules(final ArrayList list) {
         // Attribute order "url", then format, must match MediaFormatRule's cases 0 and 1.
-        list.add(new GroupThumbnailRule(this, com.a.a.a.c.ATTRIBUTE, this.getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
-        list.add(new MediaFormatRule(this, com.a.a.a.c.ATTRIBUTE, this.getGroupPath() + "/[http://search.yahoo.com/mrss/]content", "url", "[http://gdata.youtube.com/schemas/2007]format"));
+        list.add(new GroupThumbnailRule(this, Type.ATTRIBUTE, this.getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+        list.add(new MediaFormatRule(this, Type.ATTRIBUTE, this.getGroupPath() + "/[http://search.yahoo.com/mrss/]content", "url", "[http://gdata.youtube.com/schemas/2007]format"));
         EntryParser.addTextElement(list, "updated", this.getGroupPath() + "/[http://gdata.youtube.com/schemas/2007]uploaded");
         EntryParser.addTextElement(list, "description", this.getGroupPath() + "/[http://search.yahoo.com/mrss/]description");
     }

@@ -1,37 +1,39 @@
 package com.mivorio.dev169314.app165653;
 
+import com.thebuzzmedia.sjxp.rule.DefaultRule;
+
 /**
  * Sets media_link from a media:content element whose type contains "image".
  */
-final class MediaContentRule extends com.a.a.a.a
+final class MediaContentRule extends DefaultRule
 {
     final RssItemRules owner;
     private String mediaType;
     private String mediaUrl;
     
-    MediaContentRule(final RssItemRules owner, final com.a.a.a.c c, final String s, final String... array) {
-        super(c, s, array);
+    MediaContentRule(final RssItemRules owner, final Type type, final String path, final String... attributeNames) {
+        super(type, path, attributeNames);
         this.mediaUrl = "";
         this.mediaType = "";
         this.owner = owner;
     }
     
     @Override
-    public final void a(final int n, final String s, final Object o) {
-        final EntryValues entryValues = (EntryValues)o;
+    public final void handleParsedAttribute(final int index, final String value, final Object userObject) {
+        final EntryValues entryValues = (EntryValues)userObject;
         // Case 0 (url) must precede case 1 (type). Otherwise the URL stored from an earlier
         // element, or the initial "", is used.
-        switch (n) {
+        switch (index) {
             default: {
                 break;
             }
             case 0: {
-                this.mediaUrl = s;
+                this.mediaUrl = value;
                 final String link = "Media Content link: MEDIA_LINK " + this.mediaUrl;
                 break;
             }
             case 1: {
-                this.mediaType = s;
+                this.mediaType = value;
                 final String link = "Media Content link: MEDIA_LINK type " + this.mediaType;
                 // A type such as "image/jpeg" qualifies. Non-image content leaves media_link
                 // unchanged.

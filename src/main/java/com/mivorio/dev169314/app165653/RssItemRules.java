@@ -1,5 +1,7 @@
 package com.mivorio.dev169314.app165653;
 
+import com.thebuzzmedia.sjxp.rule.IRule.Type;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +42,7 @@ public final class RssItemRules extends ItemRules
         // When enabled, this adds a second handler on media:content, so media_link can be written
         // by both this rule and ContentImageRule.
         if (this.mediaContentEnabled) {
-            list.add(new MediaContentRule(this, com.a.a.a.c.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", "url", "type"));
+            list.add(new MediaContentRule(this, Type.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", "url", "type"));
         }
     }
     

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.a.a.a_2;
+import com.thebuzzmedia.sjxp.XMLParser;
+import com.thebuzzmedia.sjxp.XMLParserException;
+import com.thebuzzmedia.sjxp.rule.IRule;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +33,7 @@ import org.apache.http.params.HttpParams;
  * intents one at a time on a worker thread.
  */
 public class RssService extends IntentService {
-  private static a_2 sharedParser = null;
+  private static XMLParser sharedParser = null;
   /**
    * Static count of intents in progress. FEED_PROCESSED is broadcast only when it drops back to
    * zero.
@@ -70,7 +72,7 @@ public class RssService extends IntentService {
   public void onDestroy() {
     // Only non-null if a request stopped before the clearing step at the end of onHandleIntent.
     if (sharedParser != null) {
-      sharedParser.a();
+      sharedParser.stop();
       sharedParser = null;
     }
     super.onDestroy();
@@ -99,7 +101,7 @@ public class RssService extends IntentService {
       sendBroadcast(toRun);
       // Counted after the FEED_STARTING broadcast and decremented near the end of this method.
       activeRequests++;
-      a_2 lastParser = sharedParser;
+      XMLParser lastParser = sharedParser;
       if (!bFlickr) {
         // Detect the feed format from the first bytes before choosing the parsers
         ContentResolver resolver = getContentResolver();
@@ -158,11 +160,11 @@ public class RssService extends IntentService {
               bRSS = true;
               bAtom = true;
             }
-            a_2 parser;
-            // The parser is built and published to sharedParser while holding the lock on a_2.a.
+            XMLParser parser;
+            // The parser is built and published to sharedParser while holding the lock on XMLParser.LOCK.
             // Parsing runs after the lock is released.
-            synchronized (a_2.a) {
-              com.a.a.a.b[] elements;
+            synchronized (XMLParser.LOCK) {
+              IRule[] elements;
               EntryParser parserRegistry = this.parserRegistry;
               ArrayList arrayList = new ArrayList();
               if (bRDF) {
@@ -175,12 +177,12 @@ public class RssService extends IntentService {
               if (bAtom) {
                 parserRegistry.collectElements(arrayList, new AtomDefinition(), bSupportNameSpaces, bYouTube, true);
               }
-              elements = (com.a.a.a.b[]) arrayList.toArray(new com.a.a.a.b[arrayList.size()]);
-              parser = new a_2(elements);
+              elements = (IRule[]) arrayList.toArray(new IRule[arrayList.size()]);
+              parser = new XMLParser(elements);
               sharedParser = parser;
             }
-            parser.a(pis, feedWriter);
-          } catch (com.a.a.d e) {
+            parser.parse(pis, feedWriter);
+          } catch (XMLParserException e) {
             postToast("Error parsing XML");
             String msg = e.getMessage();
           } catch (Exception e) {
@@ -232,18 +234,18 @@ public class RssService extends IntentService {
             // There is no probe here, so the stream is not wrapped in FeedInputStream and nothing
             // needs to be pushed back.
             pis = new PushbackInputStream(ins, 1024);
-            a_2 parser;
-            synchronized (a_2.a) {
-              com.a.a.a.b[] elements;
+            XMLParser parser;
+            synchronized (XMLParser.LOCK) {
+              IRule[] elements;
               EntryParser parserRegistry = this.parserRegistry;
               ArrayList arrayList = new ArrayList();
               parserRegistry.collectElements(arrayList, new RssItemRules(true), true, false, false);
-              elements = (com.a.a.a.b[]) arrayList.toArray(new com.a.a.a.b[arrayList.size()]);
-              parser = new a_2(elements);
+              elements = (IRule[]) arrayList.toArray(new IRule[arrayList.size()]);
+              parser = new XMLParser(elements);
               sharedParser = parser;
             }
-            parser.a(pis, feedWriter);
-          } catch (com.a.a.d e) {
+            parser.parse(pis, feedWriter);
+          } catch (XMLParserException e) {
             postToast("Error parsing XML");
           } catch (Exception e) {
             // Other failures while reading the feed are shown too
@@ -274,7 +276,7 @@ public class RssService extends IntentService {
         toRun2.putExtra("STARTING", false);
         sendBroadcast(toRun2);
       }
-      // Dropped after every intent that gets here, so onDestroy only calls a() on a parser left by
+      // Dropped after every intent that gets here, so onDestroy only calls stop() on a parser left by
       // an unfinished request.
       if (sharedParser != null) {
         sharedParser = null;

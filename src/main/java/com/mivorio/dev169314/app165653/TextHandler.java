@@ -1,15 +1,17 @@
 package com.mivorio.dev169314.app165653;
 
+import com.thebuzzmedia.sjxp.rule.DefaultRule;
+
 /**
  * Set the value, removing whitespace at the beginning of the string.
  */
-final class TextHandler extends com.a.a.a.a
+final class TextHandler extends DefaultRule
 {
 	final String text;
 	
-	TextHandler(com.a.a.a.c type, String pathAndFormat, String[] matcherRegEx, String _text)
+	TextHandler(Type type, String path, String[] attributeNames, String _text)
 	{
-		super(type, pathAndFormat, matcherRegEx);
+		super(type, path, attributeNames);
 		this.text = _text;
 	}
 
@@ -17,7 +19,7 @@ final class TextHandler extends com.a.a.a.a
 	 * Strips only leading whitespace. Trailing whitespace is kept.
 	 */
 	@Override
-	public final void a(String body, Object customParserObject)
+	public final void handleParsedCharacters(String body, Object customParserObject)
 	{
 		((EntryValues)customParserObject).put(this.text, body.replaceAll("^\\s+", ""));
 	}

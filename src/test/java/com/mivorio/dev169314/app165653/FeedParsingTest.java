@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
 
-import com.a.a.a.b;
-import com.a.a.a_2;
+import com.thebuzzmedia.sjxp.XMLParser;
+import com.thebuzzmedia.sjxp.rule.IRule;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
@@ -31,7 +31,7 @@ public class FeedParsingTest {
     ArrayList rules = new ArrayList();
     new EntryParser().collectElements(rules, new RssItemRules(true), true, false, true);
     EntryValues values = new EntryValues(RuntimeEnvironment.getApplication().getContentResolver(), 7, false);
-    new a_2((b[]) rules.toArray(new b[0])).a(new ByteArrayInputStream(feed.getBytes(UTF_8)), values);
+    new XMLParser((IRule[]) rules.toArray(new IRule[0])).parse(new ByteArrayInputStream(feed.getBytes(UTF_8)), values);
 
     StringBuilder rows = new StringBuilder();
     try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(EntriesColumns.CONTENT_URI,

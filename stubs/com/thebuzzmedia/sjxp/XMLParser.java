@@ -1,11 +1,11 @@
-// Stand-in for the obfuscated XML rule-parser library com.a.a, which no registry serves:
+// Stand-in for the SJXP XML rule-parser library (com.thebuzzmedia.sjxp), which no registry serves:
 // written from the app's callers. A small rule parser over Android's XmlPullParser.
-package com.a.a;
+package com.thebuzzmedia.sjxp;
 
 import android.util.Xml;
 
-import com.a.a.a.b;
-import com.a.a.a.c;
+import com.thebuzzmedia.sjxp.rule.IRule;
+import com.thebuzzmedia.sjxp.rule.IRule.Type;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,18 +24,18 @@ import org.xmlpull.v1.XmlPullParserException;
  * Streams a document once and calls each rule whose path names the current element: TAG rules at
  * its start and end, ATTRIBUTE rules with each named attribute, CHARACTER rules with its text.
  */
-public class a_2 {
+public class XMLParser {
     /** Lock held by callers while building and publishing a parser. */
-    public static final Object a = new Object();
+    public static final Object LOCK = new Object();
 
-    private final Map<String, List<b>> rulesByPath = new HashMap<String, List<b>>();
+    private final Map<String, List<IRule>> rulesByPath = new HashMap<String, List<IRule>>();
     private volatile boolean stopped;
 
-    public a_2(b[] rules) {
-        for (b rule : rules) {
-            List<b> list = rulesByPath.get(rule.getPath());
+    public XMLParser(IRule[] rules) {
+        for (IRule rule : rules) {
+            List<IRule> list = rulesByPath.get(rule.getPath());
             if (list == null) {
-                list = new ArrayList<b>();
+                list = new ArrayList<IRule>();
                 rulesByPath.put(rule.getPath(), list);
             }
             list.add(rule);
@@ -43,12 +43,12 @@ public class a_2 {
     }
 
     /** Stops a parse in progress (from any thread): it returns at the next event. */
-    public void a() {
+    public void stop() {
         stopped = true;
     }
 
-    /** Parses the document, handing custom to every callback. */
-    public void a(InputStream in, Object custom) throws d, IOException {
+    /** Parses the document, handing userObject to every callback. */
+    public void parse(InputStream in, Object userObject) throws XMLParserException, IOException {
         XmlPullParser parser = Xml.newPullParser();
         Deque<Element> open = new ArrayDeque<Element>();
         try {
@@ -65,16 +65,16 @@ public class a_2 {
                             + step(parser.getNamespace(), parser.getName());
                     Element element = new Element(path);
                     open.push(element);
-                    for (b rule : element.rules) {
-                        if (rule.getType() == c.TAG) {
-                            rule.a(true, custom);
+                    for (IRule rule : element.rules) {
+                        if (rule.getType() == Type.TAG) {
+                            rule.handleTag(true, userObject);
                         }
                     }
-                    for (b rule : element.rules) {
-                        if (rule.getType() == c.ATTRIBUTE) {
+                    for (IRule rule : element.rules) {
+                        if (rule.getType() == Type.ATTRIBUTE) {
                             String[] names = rule.getAttributeNames();
                             for (int i = 0; i < names.length; i++) {
-                                rule.a(i, attribute(parser, names[i]), custom);
+                                rule.handleParsedAttribute(i, attribute(parser, names[i]), userObject);
                             }
                         }
                     }
@@ -85,20 +85,20 @@ public class a_2 {
                     String text = element.text.toString();
                     // Whitespace between child elements is layout, not the element's text.
                     boolean hasText = !element.hasChildren || text.trim().length() > 0;
-                    for (b rule : element.rules) {
-                        if (rule.getType() == c.CHARACTER && hasText) {
-                            rule.a(text, custom);
+                    for (IRule rule : element.rules) {
+                        if (rule.getType() == Type.CHARACTER && hasText) {
+                            rule.handleParsedCharacters(text, userObject);
                         }
                     }
-                    for (b rule : element.rules) {
-                        if (rule.getType() == c.TAG) {
-                            rule.a(false, custom);
+                    for (IRule rule : element.rules) {
+                        if (rule.getType() == Type.TAG) {
+                            rule.handleTag(false, userObject);
                         }
                     }
                 }
             }
         } catch (XmlPullParserException e) {
-            throw new d(e.getMessage(), e);
+            throw new XMLParserException(e.getMessage(), e);
         }
     }
 
@@ -116,14 +116,14 @@ public class a_2 {
 
     private final class Element {
         final String path;
-        final List<b> rules;
+        final List<IRule> rules;
         final StringBuilder text = new StringBuilder();
         boolean hasChildren;
 
         Element(String path) {
             this.path = path;
-            List<b> matching = rulesByPath.get(path);
-            this.rules = matching == null ? Collections.<b>emptyList() : matching;
+            List<IRule> matching = rulesByPath.get(path);
+            this.rules = matching == null ? Collections.<IRule>emptyList() : matching;
         }
     }
 }
