@@ -38,10 +38,8 @@ final class AtomLinkRule extends DefaultRule
             }
             case 2: {
                 this.href = value;
-                final String link = " Thumbnail link href: " + this.href;
                 // An image link with rel "enclosure" supplies both media_link and thumb.
                 if (this.linkType != null && this.linkType.indexOf("image") != -1 && this.linkRel != null && this.linkRel.equals("enclosure")) {
-                    final String media = "Media: " + this.href;
                     entryValues.put("media_link", this.href);
                     entryValues.put("thumb", this.href);
                 }
@@ -49,7 +47,6 @@ final class AtomLinkRule extends DefaultRule
                 // counts as another type and skips it.
                 if (this.linkType != null && !this.linkType.equals("text/html")) {}
                 else {
-                    final String rel = "href time rel: " + this.linkRel + " Value is: " + value;
                     // rel must be null, "self" or "alternate". For example, rel "enclosure" or the
                     // initial "" is skipped.
                     if (this.linkRel != null && !this.linkRel.equals("self") && !this.linkRel.equals("alternate")) {}

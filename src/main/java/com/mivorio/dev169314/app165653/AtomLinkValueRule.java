@@ -50,7 +50,6 @@ final class AtomLinkValueRule extends DefaultRule
                 // An image type with rel "enclosure" sets both media_link and thumb, independently
                 // of the link test above.
                 if (this.linkType != null && this.linkType.indexOf("image") != -1 && this.linkRel != null && this.linkRel.equals("enclosure")) {
-                    final String media = "Media: " + value;
                     entryValues.put("media_link", value);
                     entryValues.put("thumb", value);
                 }

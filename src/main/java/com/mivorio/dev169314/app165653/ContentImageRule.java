@@ -32,7 +32,6 @@ final class ContentImageRule extends DefaultRule
             case 1: {
                 this.contentType = value;
                 if (this.contentType != null && this.contentType.indexOf("image") != -1) {
-                    final String link = "Media Content link: THUMB " + this.contentUrl;
                     // thumb is only filled if still "". Any thumb set earlier wins, while
                     // media_link is always overwritten for image content.
                     if ("".equals(entryValues.thumb)) {

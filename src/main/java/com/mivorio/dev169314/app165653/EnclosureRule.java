@@ -21,23 +21,18 @@ final class EnclosureRule extends DefaultRule
     @Override
     public final void handleParsedAttribute(final int index, final String value, final Object userObject) {
         final EntryValues entryValues = (EntryValues)userObject;
-        final String attributeMessage = "handleParsedAttribute: " + index;
         // Cases follow "type", "url", "length". The length attribute, index 2, falls to the
         // default case and is ignored.
         switch (index) {
             default: {
-                final String message = "link value: " + value;
                 break;
             }
             case 0: {
                 this.linkType = value;
-                final String message = "link type: " + this.linkType;
                 break;
             }
             case 1: {
                 this.enclosureUrl = value;
-                final String message = "image enclosure url: " + this.enclosureUrl;
-                final String typeMessage = "image enclosure type: " + this.linkType;
                 // Type must be stored before the url arrives. With the initial "" type, or a type
                 // like "audio/mpeg", no thumb is set.
                 if (this.linkType != null && this.linkType.indexOf("image") != -1) {

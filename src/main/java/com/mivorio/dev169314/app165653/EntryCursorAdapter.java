@@ -169,13 +169,9 @@ public final class EntryCursorAdapter extends CursorAdapter
     @Override
     public final void bindView(View view, Context context, Cursor cursor)
     {
-		String logMessage =
-			"bindView" + cursor.getPosition();
         if ((view != null) && (cursor != null))
         {
         	ViewHolder holder = (ViewHolder)view.getTag();
-        	logMessage =
-    			"bindView" + cursor.getPosition();
     		if (holder != null)
     		{
     			// Set before anything else so onContentChanged can find this row by entry id.
@@ -384,8 +380,6 @@ public final class EntryCursorAdapter extends CursorAdapter
     {
     	View view = inflater.inflate(layoutId, parent, false);
 
-    	String logMessage =
-			"createNewView: " + view;
     	if (view != null)
     	{
     		ViewHolder holder = new ViewHolder();

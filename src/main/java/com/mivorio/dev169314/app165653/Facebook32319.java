@@ -121,7 +121,6 @@ public class Facebook32319 extends SherlockActivity {
 		}
 		
 		findViewById(R.id.contentLayout);
-		AdPlacement adToShow = AdPlacement.NONE;
 		AdManager.onCreate(false);
 		
 		AnalyticsTracker.track(this);

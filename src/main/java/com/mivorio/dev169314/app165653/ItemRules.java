@@ -22,7 +22,6 @@ abstract class ItemRules
         list.add(new ThumbRule(this, Type.ATTRIBUTE, this.getItemPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         list.add(new MrssThumbnailRule(this, Type.ATTRIBUTE, this.getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
         list.add(new MediaContentThumbnailRule(this, Type.ATTRIBUTE, this.getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
-        final String message = "Enclosure rule: " + this.getItemPath() + "/enclosure ";
         list.add(new EnclosureRule(this, Type.ATTRIBUTE, this.getItemPath() + "/enclosure", "type", "url", "length"));
         // ContentImageRule is added only when mediaContent is set. groupThumbnails likewise gates
         // ExtraGroupThumbnailRule.

@@ -29,12 +29,10 @@ final class MediaContentRule extends DefaultRule
             }
             case 0: {
                 this.mediaUrl = value;
-                final String link = "Media Content link: MEDIA_LINK " + this.mediaUrl;
                 break;
             }
             case 1: {
                 this.mediaType = value;
-                final String link = "Media Content link: MEDIA_LINK type " + this.mediaType;
                 // A type such as "image/jpeg" qualifies. Non-image content leaves media_link
                 // unchanged.
                 if (this.mediaType != null && this.mediaType.indexOf("image") != -1) {

@@ -1212,7 +1212,6 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
   protected void onDestroy() {
     AdManager.onDestroy();
     super.onDestroy();
-    AudioService listenerLock = audioService;
     if (null != infoTask) {
       infoTask.cancel(true);
       infoTask = null;
@@ -1689,7 +1688,6 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
 
   @Override
   protected void onUserLeaveHint() {
-    AudioService listenerLock = audioService;
   }
 
   public static class AudioCacheServiceReceiver extends BroadcastReceiver {

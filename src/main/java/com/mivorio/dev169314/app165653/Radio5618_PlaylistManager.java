@@ -90,7 +90,6 @@ public class Radio5618_PlaylistManager extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             final String action = intent.getAction();
-            String log = "onStartCommand() - action: " + action;
             // onStartCommand() runs on the main thread before the intent is queued, so a cancel
             // takes effect while earlier requests are still waiting or running on the worker
             // thread.
@@ -120,7 +119,6 @@ public class Radio5618_PlaylistManager extends IntentService {
         // Null intents are ignored.
         if (intent != null) {
             final String action = intent.getAction();
-            String log = "onHandleIntent() - action: " + action;
 
             if (ACTION_LOAD_PLAYLIST_FROM_FILE.equals(action)) {
                 setStatus(PlaylistManagerStatus.LOADING);
@@ -128,17 +126,14 @@ public class Radio5618_PlaylistManager extends IntentService {
                 // The default maximum age is 86400000 ms, which is 24 hours.
                 final long maxAgeMilliseconds = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
                 if (filename != null && !"".equals(filename)) {
-                    log = "handleLoading: \"" + filename + "\", " + maxAgeMilliseconds + ", mCancelled: " + cancelled;
                     Playlist playlist = loadPlaylist(filename, maxAgeMilliseconds);
                     // Cancellation is checked after loading. A cancel that arrives during the load
                     // turns even a loaded playlist into a CANCELLED_LOADING error.
                     boolean canceled = cancelled || (serializer != null && serializer.isCancelled()) || (builder != null && builder.isCancelled());
                     if (!canceled) {
                         if (playlist != null) {
-                            log = "broadcastLoaded(), status: " + status;
                             broadcastLoaded2(playlist, filename);
                         } else {
-                            log = "broadcastNotLoaded(), status: " + status;
                             broadcastNotLoaded(filename);
                         }
                     } else {
@@ -166,7 +161,6 @@ public class Radio5618_PlaylistManager extends IntentService {
                     // the flag, but savePlaylist2() then rejects it with ERROR_SAVING.
                     final boolean saveAfterExpanding = "".equals(filename) ? false : intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
-                    log = "handleExpanding: \"" + filename + "\", mCancelled: " + cancelled;
                     Playlist expanded = null;
                     // A cancel that came in earlier skips the build entirely. The error carries
                     // the playlist ID but no filename.
@@ -189,9 +183,6 @@ public class Radio5618_PlaylistManager extends IntentService {
                                         .setRepeatMode(original.getRepeatMode())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
-                                log = "playlist ID = " + original.getId() + ", activityClassName = " + original.getActivityClassName();
-                                log = "mPlaylistBuilder ID = " + builder.getId();
-                                log = "expandedPlaylist ID = " + expanded.getId() + ", activityClassName = " + original.getActivityClassName();
                             }
                         }
                     }
@@ -204,7 +195,6 @@ public class Radio5618_PlaylistManager extends IntentService {
                         broadcastError2(null, originalPlaylistId);
                     } else if (expanded != null) {
                         setStatus(PlaylistManagerStatus.EXPANDED);
-                        log = "broadcastExpanded(), status: " + status;
                         broadcastExpanded(expanded);
                         if (saveAfterExpanding) {
                             // The save runs after the expanded broadcast, so receivers get the
@@ -233,15 +223,10 @@ public class Radio5618_PlaylistManager extends IntentService {
     }
 
     private void savePlaylist2(Playlist playlist, String filename) {
-        String log = "savePlaylist(), filename: " + filename;
-        log = "playlist: " + playlist;
         if (playlist != null && filename != null && !"".equals(filename)) {
             // This is set again because the expand path arrives here with status EXPANDED.
             setStatus(PlaylistManagerStatus.SAVING);
-            log = "Saving playlist to: \"" + filename + "\"";
             serializer = new PlaylistSerializer(playlist);
-            log = "playlist ID = " + playlist.getId();
-            log = "mPlaylistSerializer ID = " + serializer.id;
             PlaylistSerializer playlistSerializer = serializer;
             try {
                 if (playlistSerializer != null) {
@@ -266,7 +251,6 @@ public class Radio5618_PlaylistManager extends IntentService {
                         }
                     }
                     setStatus(PlaylistManagerStatus.SAVED);
-                    log = "broadcastSaved(), status: " + status;
                     broadcastSaved(filename);
                 }
                 // This return skips the error reporting below. That code is reached only for a
@@ -282,8 +266,6 @@ public class Radio5618_PlaylistManager extends IntentService {
 
     private Playlist loadPlaylist(String filename, long maxAgeMilliseconds) {
         Playlist playlist = null;
-        String log = "loadSavedPlaylist: \"" + filename + "\", " + maxAgeMilliseconds;
-        log = "Checking for playlist: " + filename;
         serializer = new PlaylistSerializer();
         if (serializer != null) {
             try {
@@ -295,19 +277,15 @@ public class Radio5618_PlaylistManager extends IntentService {
                 // as when cancelled, the playlist stays null; an ERROR also sets ERROR_LOADING.
                 boolean canceled = serializer.isCancelled() || (serializer.state == TaskState.ERROR);
                 if (!canceled) {
-                    log = "mPlaylistSerializer ID = " + serializer.id;
                     final long age = now - serializer.timestamp;
                     // A maximum age of zero or less turns off the staleness check. A negative age
                     // means the saved timestamp is in the future, and that also counts as stale.
                     // For example, now = 1000 and timestamp = 1500 gives age = -500, so the
                     // playlist is rejected.
                     if (maxAgeMilliseconds > 0 && (age < 0 || age > maxAgeMilliseconds)) {
-                        log = "Playlist deemed stale, age: " + age + "ms, rejected: " + filename;
                         setStatus(PlaylistManagerStatus.STALE);
                     } else {
                         playlist = new Playlist(serializer, this);
-                        log = "playlist ID = " + playlist.getId();
-                        log = "Playlist deemed fresh, age: " + age + "ms, loaded: " + filename;
                         setStatus(PlaylistManagerStatus.FRESH);
                     }
                 } else if (serializer.state == TaskState.ERROR) {
@@ -372,7 +350,6 @@ public class Radio5618_PlaylistManager extends IntentService {
 
     // "Broadcast"
     private void broadcastError2(String filename, String playlistId) {
-        String log = "broadcastError(), status: " + status;
         Intent intent = new Intent();
         intent.setAction(ACTION_ERROR);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -433,7 +410,6 @@ public class Radio5618_PlaylistManager extends IntentService {
             // IllegalArgumentException. Renaming a constant breaks reading a status saved under
             // the old name.
             status = PlaylistManagerStatus.valueOf(prefs.getString("STATUS", PlaylistManagerStatus.UNKNOWN.name()));
-            String log = "got Status from prefs: " + status;
         }
         return status;
     }

@@ -38,7 +38,6 @@ public final class RssItemRules extends ItemRules
         // The image URL is read at channel level, so it is one value for the whole feed rather
         // than one per item.
         EntryParser.addTextElement(list, "channel_image", "/rss/channel/image/url");
-        final String message = "RSS20Entries addExtraRules: " + this.mediaContentEnabled;
         // When enabled, this adds a second handler on media:content, so media_link can be written
         // by both this rule and ContentImageRule.
         if (this.mediaContentEnabled) {

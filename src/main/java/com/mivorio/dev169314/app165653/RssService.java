@@ -101,7 +101,6 @@ public class RssService extends IntentService {
       sendBroadcast(toRun);
       // Counted after the FEED_STARTING broadcast and decremented near the end of this method.
       activeRequests++;
-      XMLParser lastParser = sharedParser;
       if (!bFlickr) {
         // Detect the feed format from the first bytes before choosing the parsers
         ContentResolver resolver = getContentResolver();
@@ -140,14 +139,9 @@ public class RssService extends IntentService {
             // bytes are used to detect the format.
             bytesRead = pis.read(buffer);
             String strFirstBit = new String(buffer);
-            String strFist = "Fist bit is: " + strFirstBit;
-            String strRead = "Amount read is: " + bytesRead;
             boolean bRDF = strFirstBit.contains("<rdf:RDF");
             boolean bAtom = strFirstBit.contains("<feed");
             boolean bRSS = strFirstBit.contains("<rss");
-            String strRDF = "bRDF: " + bRDF;
-            String strAtom = "bAtom: " + bAtom;
-            String strRSS = "bRSS: " + bRSS;
             // Only the bytes actually read are pushed back. At -1 nothing is unread, so the parser
             // sees the stream from its start.
             if (bytesRead > 0) {
@@ -184,7 +178,6 @@ public class RssService extends IntentService {
             parser.parse(pis, feedWriter);
           } catch (XMLParserException e) {
             postToast("Error parsing XML");
-            String msg = e.getMessage();
           } catch (Exception e) {
             // Other failures while reading the feed are shown too
             postToast(e.getMessage());

@@ -24,7 +24,6 @@ public class SlidingPanel extends LinearLayout {
     a.recycle();
 
     slideAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
-    String strIsOpen = "SlidingPanel construct isOpen: " + isOpen;
   }
 
   Animation.AnimationListener animationListener = new PanelAnimationListener(this);

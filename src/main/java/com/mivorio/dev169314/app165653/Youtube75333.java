@@ -28,10 +28,8 @@ public class Youtube75333 extends RSSActivityBase implements AdapterView.OnItemC
 
   @Override
   protected final void setEntryAdapter(EntryCursorAdapter adapter) {
-    String setAdapterCalled = "setAdapter: " + adapter;
     if (refreshListView != null) {
       ListView actualListView = refreshListView.getRefreshableView();
-      String refreshListViewWasNotNull2 = "setAdapter: ListView: " + actualListView;
       if (actualListView != null) {
         actualListView.setAdapter(adapter);
       }
@@ -98,7 +96,6 @@ public class Youtube75333 extends RSSActivityBase implements AdapterView.OnItemC
 
     // Set a listener to be invoked when the list should be refreshed.
     refreshListView = ((PullToRefreshListView) findViewById(R.id.pull_refresh_list));
-    String strMPullRefreshListView = "mPullRefreshListView: " + refreshListView;
 
     // List positions run one ahead of cursor rows, so position 1 maps to entry 0. It is
     // decremented, not assigned, so it assumes a fresh instance starting at 0.
@@ -126,7 +123,6 @@ public class Youtube75333 extends RSSActivityBase implements AdapterView.OnItemC
   }
 
   public void onItemClick(AdapterView parent, View v, int position, long id) {
-    String listItemClick = "onListItemClick: " + position;
     // Position 0 maps to -1 here. Unlike the long click, there is no check for that.
     openEntry(positionOffset + position);
   }
