@@ -422,7 +422,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	 * it. On API 34 and later, an app targeting it must give this flag or registration throws.
 	 */
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

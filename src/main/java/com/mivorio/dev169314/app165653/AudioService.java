@@ -95,7 +95,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         progressTimer = new RepeatingTimer(progressRunnable);
         progressTimer.intervalMs = 1000;
         focusHelper = new AudioFocusHelper(this);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(NOTIFICATION_CHANNEL, getString(R.string.audio_notification_channel),
                             NotificationManager.IMPORTANCE_LOW));
@@ -688,7 +688,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     private Notification buildNotification(String text) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, NOTIFICATION_CHANNEL) : new Notification.Builder(this);
         builder.setSmallIcon(playerState == PlaybackState.Paused
                         ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play)
@@ -702,7 +702,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         if (open != null) {
             builder.setContentIntent(PendingIntent.getActivity(this, 0, open, pendingIntentFlags()));
         }
-        if (controlsShown && Build.VERSION.SDK_INT >= 16) {
+        if (controlsShown && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (playerState == PlaybackState.Playing) {
                 builder.addAction(android.R.drawable.ic_media_pause, getString(R.string.audio_action_pause),
                         actionIntent(getPauseAction()));
@@ -715,7 +715,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, getString(R.string.audio_action_stop),
                     actionIntent(getStopAction()));
         }
-        return Build.VERSION.SDK_INT >= 16 ? builder.build() : builder.getNotification();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build() : builder.getNotification();
     }
 
     private PendingIntent actionIntent(String action) {
@@ -724,7 +724,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     private static int pendingIntentFlags() {
-        return PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        return PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
     /** The controls are the notification's play/pause, next and stop buttons. */

@@ -1,5 +1,7 @@
 package com.mivorio.dev169314.app165653;
 
+import android.view.View;
+
 /**
  * Each run toggles the time view. Two runs make one full blink.
  */
@@ -15,12 +17,11 @@ final class BlinkRunnable implements Runnable
     public final void run() {
         if (this.activity.currentTimeView != null) {
             if (this.activity.pendingFlag) {
-                // 0 is VISIBLE and 4 is INVISIBLE. Invisible still keeps the view's layout space,
-                // so nothing shifts.
-                this.activity.currentTimeView.setVisibility(0);
+                // Invisible still keeps the view's layout space, so nothing shifts.
+                this.activity.currentTimeView.setVisibility(View.VISIBLE);
             }
             else {
-                this.activity.currentTimeView.setVisibility(4);
+                this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
             // The flag flips only when the view exists.
             this.activity.pendingFlag = !this.activity.pendingFlag;

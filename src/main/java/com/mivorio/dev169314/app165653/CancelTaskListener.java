@@ -18,7 +18,7 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener
             this.activity.infoTask.cancel(true);
             this.activity.trackInfoItem = null;
             this.activity.infoTask = null;
-            this.activity.removeDialog(3);
+            this.activity.removeDialog(Radio5618.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -4,9 +4,11 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,10 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class EntryCursorAdapter extends CursorAdapter
 {	
 	/**
-	 * Shared by every title on every list row. The colour 0 is fully transparent, so images in
-	 * titles never show.
+	 * Shared by every title on every list row. It is transparent, so images in titles never show.
 	 */
-	protected static ColorDrawable placeholderDrawable = new ColorDrawable(0);
+	protected static ColorDrawable placeholderDrawable = new ColorDrawable(Color.TRANSPARENT);
 	/**
 	 * Soft references let the collector drop thumbnails under memory pressure. A cleared reference
 	 * stays in the map until a lookup removes it.
@@ -318,19 +319,19 @@ public final class EntryCursorAdapter extends CursorAdapter
 								// absolute format.
 								if (age >= 0L)
 								{
-									if (age < 60000L)
+									if (age < DateUtils.MINUTE_IN_MILLIS)
 									{
-										long seconds = age / 1000L;
+										long seconds = age / DateUtils.SECOND_IN_MILLIS;
 										dateText = this.context.getResources().getQuantityString(R.plurals.seconds_ago, (int)seconds, Long.valueOf(seconds));
 									}
-									else if (age < 3600000L)
+									else if (age < DateUtils.HOUR_IN_MILLIS)
 									{
-										long minutes = age / 60000L;
+										long minutes = age / DateUtils.MINUTE_IN_MILLIS;
 										dateText = this.context.getResources().getQuantityString(R.plurals.minutes_ago, (int)minutes, Long.valueOf(minutes));
 									}
-									else if (age < 86400000L)
+									else if (age < DateUtils.DAY_IN_MILLIS)
 									{
-										long hours = age / 3600000L;
+										long hours = age / DateUtils.HOUR_IN_MILLIS;
 										dateText = this.context.getResources().getQuantityString(R.plurals.hours_ago, (int)hours, Long.valueOf(hours));
 									}
 									else if (age < 259200000L)
@@ -338,7 +339,7 @@ public final class EntryCursorAdapter extends CursorAdapter
 										// For example, an age of 180000000 ms (50 hours) gives 2
 										// days plus the short time. The integer casts cannot
 										// overflow because each branch caps the count.
-										long days = age / 86400000L;
+										long days = age / DateUtils.DAY_IN_MILLIS;
 										dateText = this.context.getResources().getQuantityString(R.plurals.days_ago, (int)days, Long.valueOf(days))
 											+ " - " + DateFormat.getTimeInstance(DateFormat.SHORT).format(pubDate);
 									}

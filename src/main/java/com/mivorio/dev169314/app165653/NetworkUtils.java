@@ -177,9 +177,9 @@ public final class NetworkUtils {
         boolean flag = true;
         NetworkInfo networkinfo = getActiveNetworkInfo2(context);
         boolean flag1;
-        // Ethernet (9) or Wi-Fi (1) without roaming is usable; any other active network only when
+        // Ethernet or Wi-Fi without roaming is usable; any other active network only when
         // connected.
-        if (networkinfo != null && !networkinfo.isRoaming() && (networkinfo.getType() == 9 || networkinfo.getType() == 1))
+        if (networkinfo != null && !networkinfo.isRoaming() && (networkinfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkinfo.getType() == ConnectivityManager.TYPE_WIFI))
         {
             flag1 = true;
         } else
@@ -211,7 +211,7 @@ public final class NetworkUtils {
                 {
                     httpurlconnection.setRequestMethod("HEAD");
                     int i = httpurlconnection.getResponseCode();
-                    if (i == 200)
+                    if (i == HttpURLConnection.HTTP_OK)
                     {
                         flag = true;
                     }

@@ -15,7 +15,7 @@ final class PlaylistInfoListener implements LookupListener
     
     @Override
     public final void onLookupResult(final LookupResult lookupResult) {
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Radio5618.DIALOG_GETTING_TRACK_INFO);
         this.activity.infoTask = null;
         this.activity.infoTitle = this.item.getTitle();
         // A null result leaves artist, album and year empty rather than keeping values from an
@@ -37,6 +37,6 @@ final class PlaylistInfoListener implements LookupListener
         // Set before showDialog, and cleared by the cancel and click listeners.
         this.activity.showingTrackInfo = true;
         this.activity.trackInfoItem = null;
-        this.activity.showDialog(2);
+        this.activity.showDialog(Radio5618.DIALOG_TRACK_INFO_DETAILED);
     }
 }

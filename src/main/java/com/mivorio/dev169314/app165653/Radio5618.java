@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -977,7 +978,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
     ViewStub controlsStub = (ViewStub) findViewById(R.id.music_controls);
     if (null != controlsStub) {
       controlsStub.setLayoutResource(R.layout.radio_controls);
-      controlsStub.setInflatedId(-1);
+      controlsStub.setInflatedId(View.NO_ID);
       View inflated = controlsStub.inflate();
       if (inflated == null) {
         controlsStub.setVisibility(View.GONE);
@@ -1065,7 +1066,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
         needRefreshAction = true;
         // A saved playlist up to one day old is good enough, unless track
         // info is being restored.
-        long maxAge = 86400000l;
+        long maxAge = DateUtils.DAY_IN_MILLIS;
         if (showingTrackInfo || requestTrackInfo) {
           maxAge = 0;
         }

@@ -15,7 +15,7 @@ final class RadioInfoListener implements MediaInfoListener
     
     @Override
     public final void onMediaInfo(final MediaInfo mediaInfo) {
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Radio5618.DIALOG_GETTING_TRACK_INFO);
         this.activity.infoTask = null;
         // The empty() value is tested by identity. Null and the empty instance both fall back to
         // title-only info with no server status.
@@ -56,6 +56,6 @@ final class RadioInfoListener implements MediaInfoListener
         // clear it when the dialog closes.
         this.activity.showingTrackInfo = true;
         this.activity.trackInfoItem = null;
-        this.activity.showDialog(2);
+        this.activity.showDialog(Radio5618.DIALOG_TRACK_INFO_DETAILED);
     }
 }

@@ -42,7 +42,7 @@ public class SetRingtoneService extends IntentService {
         String result = ERROR;
         try {
             if (item != null) {
-                Uri uri = Build.VERSION.SDK_INT >= 29 ? store(item, folder, type)
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? store(item, folder, type)
                         : register(copy(item, folder, type), item, type);
                 if (uri != null) {
                     RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);

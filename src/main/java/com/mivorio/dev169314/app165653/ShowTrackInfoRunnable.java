@@ -15,7 +15,7 @@ final class ShowTrackInfoRunnable implements Runnable
     
     @Override
     public final void run() {
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Radio5618.DIALOG_GETTING_TRACK_INFO);
         this.activity.infoTask = null;
         this.activity.trackInfoItem = null;
         this.activity.infoTitle = this.item.getTitle();
@@ -27,6 +27,6 @@ final class ShowTrackInfoRunnable implements Runnable
         this.activity.trackInfoScrollY = 0;
         // The flag is set before the dialog opens, the same as in the listener paths.
         this.activity.showingTrackInfo = true;
-        this.activity.showDialog(2);
+        this.activity.showDialog(Radio5618.DIALOG_TRACK_INFO_DETAILED);
     }
 }

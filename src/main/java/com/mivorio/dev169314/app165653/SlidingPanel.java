@@ -15,11 +15,10 @@ public class SlidingPanel extends LinearLayout {
   public SlidingPanel(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.SlidingPanel,
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel,
         0, 0);
-    // Index 0 of the SlidingPanel styleable array. Defaults to 300 ms when the attribute is
-    // missing.
-    duration = a.getInt(0, 300);
+    // Defaults to 300 ms when the attribute is missing.
+    duration = a.getInt(R.styleable.SlidingPanel_duration, 300);
 
     a.recycle();
 

@@ -2,6 +2,7 @@ package com.mivorio.dev169314.app165653;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -129,7 +130,7 @@ public class SoundboardService extends AudioService {
   final void regainAudioFocus() {
     if (focusState != AudioFocus.Focused && focusHelper != null) {
       // Marked Focused only when the request is granted. Otherwise the next call asks again.
-      if (focusHelper.requestFocus(3)) {
+      if (focusHelper.requestFocus(AudioManager.STREAM_MUSIC)) {
         focusState = AudioFocus.Focused;
       }
     }

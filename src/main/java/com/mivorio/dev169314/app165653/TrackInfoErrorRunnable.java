@@ -15,8 +15,7 @@ final class TrackInfoErrorRunnable implements Runnable
     
     @Override
     public final void run() {
-        this.activity.removeDialog(3);
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.activity, "Unable to get track info for that item.", 1).show();
+        this.activity.removeDialog(Radio5618.DIALOG_GETTING_TRACK_INFO);
+        Toast.makeText(this.activity, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
     }
 }
