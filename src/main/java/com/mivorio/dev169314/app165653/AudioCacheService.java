@@ -454,7 +454,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		}
 		saveCache(loadedFile);
 		if (cache != null) {
-			cache.setListener((CacheListener)null);
+			cache.setListener(null);
 		}
 		cache = null;
 	}

@@ -61,13 +61,6 @@ public final class AudioPlayer
         mediaPlayer = new MediaPlayer();
         setState(PlayerState.IDLE);
         command = PlayerCommand.NONE;
-        PlaybackCallback callback = playbackCallback;
-
-        if (callback != null)
-        {
-            // the callback is not notified
-        }
-
         dataSourceType = DataSourceType.NONE;
         dataSource = "";
         elapsedPosition = 0L;
@@ -149,12 +142,6 @@ public final class AudioPlayer
         // Setting the current state again does nothing.
         if (state1 != state)
         {
-            StateCallback statecallback = stateCallback;
-            if (statecallback != null)
-            {
-                // the callback is not notified
-            }
-
             state = state1;
         }
     }

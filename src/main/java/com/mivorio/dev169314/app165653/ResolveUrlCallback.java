@@ -27,7 +27,7 @@ final class ResolveUrlCallback implements MediaInfoListener
                     this.service.notifyItemChanged();
                 }
                 // Keeps polling, with a delay chosen by whether the network is usable.
-                delay = (long) (NetworkUtils.isNetworkUsable(this.service) ? AudioService.MEDIA_INFO_DELAY_CONNECTED : AudioService.MEDIA_INFO_DELAY_DISCONNECTED);
+                delay = NetworkUtils.isNetworkUsable(this.service) ? AudioService.MEDIA_INFO_DELAY_CONNECTED : AudioService.MEDIA_INFO_DELAY_DISCONNECTED;
                 this.service.scheduleMediaInfoRequest(this.service.currentItem.getSourceUrl(), delay);
                 return;
             }

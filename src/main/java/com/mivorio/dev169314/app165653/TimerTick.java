@@ -12,7 +12,7 @@ final class TimerTick implements Runnable
         // Reposts itself after each run; a null task ends the loop at the next tick.
         if (this.timer.task != null) {
             this.timer.task.run();
-            this.timer.handler.postDelayed(this.timer.tickRunnable, (long) this.timer.intervalMs);
+            this.timer.handler.postDelayed(this.timer.tickRunnable, this.timer.intervalMs);
         }
     }
 }

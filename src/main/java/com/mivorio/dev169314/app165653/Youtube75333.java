@@ -132,13 +132,12 @@ public class Youtube75333 extends RSSActivityBase implements AdapterView.OnItemC
     // The first row maps to a negative entry and is skipped. True is still returned, so the long
     // click is consumed.
     if (entryPosition >= 0) {
-      Cursor cPut = this.cursor;
       // Assumes the base class has set cursor and that the position is within its rows.
-      cPut.moveToPosition(entryPosition);
+      cursor.moveToPosition(entryPosition);
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("text/plain");
 
-      String strLink = cPut.getString(cPut.getColumnIndexOrThrow("link"));
+      String strLink = cursor.getString(cursor.getColumnIndexOrThrow("link"));
       // An empty link gives empty text. Otherwise the link is followed by ": ".
       String strText = strLink.equals("") ? strLink : strLink + ": ";
 
