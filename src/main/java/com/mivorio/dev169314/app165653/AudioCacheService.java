@@ -24,10 +24,10 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	 * use.
 	 */
 	AudioCacheStore cache = new AudioCacheMap();
-	private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+	private AudioCacheSaverReceiver saverReceiver;
 	boolean saving;
 	String savingFile;
-	private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+	private AudioCacheLoaderReceiver loaderReceiver;
 	boolean loading;
 	String loadingFile;
 	String loadedFile = "";
@@ -37,7 +37,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	 */
 	String pendingLoad = "";
 	
-	private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+	private FileDownloaderReceiver downloaderReceiver;
 	CacheListener listener;
 	
 	/**
@@ -383,7 +383,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addAction("com.mivorio.dev169314.app165653.FileDownloader.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev169314.app165653.FileDownloader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            downloaderReceiver = new FileDownloaderReceiver(this);
             if (downloaderReceiver != null) {
                 registerAppReceiver(downloaderReceiver, filter);
             }
@@ -395,7 +395,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addAction("com.mivorio.dev169314.app165653.AudioCacheSaver.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev169314.app165653.AudioCacheSaver.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+			saverReceiver = new AudioCacheSaverReceiver(this);
 			if (saverReceiver != null) {
 				registerAppReceiver(saverReceiver, filter);
 				saving = false;
@@ -408,7 +408,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addAction("com.mivorio.dev169314.app165653.AudioCacheLoader.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev169314.app165653.AudioCacheLoader.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+			loaderReceiver = new AudioCacheLoaderReceiver(this);
 			if (loaderReceiver != null) {
 				registerAppReceiver(loaderReceiver, filter);
 				loading = false;
@@ -493,5 +493,174 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 		// The service is not recreated after the system kills it unless new start intents are
 		// pending.
 		return START_NOT_STICKY;
+	}
+
+	/**
+	 * Keeps entry status in step with the downloader. Broadcasts for uris the current cache does not
+	 * know are dropped, such as downloads started before another cache file was loaded.
+	 */
+	public static class FileDownloaderReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public FileDownloaderReceiver(AudioCacheService service) {
+			super();
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if("com.mivorio.dev169314.app165653.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+				String uri = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.FROM_URI");
+				if(uri != null && uri.length() > 0 && this.service.cache.isKnown(uri)) {
+					String filename = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.TO_PATH");
+					this.service.cache.setStatus(uri, DownloadStatus.DOWNLOADING);
+					this.service.broadcastDownloading(uri, filename);
+				}
+			}
+
+			// Not chained to the check above with else. An action matches at most one branch, so the
+			// result is the same.
+			if("com.mivorio.dev169314.app165653.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+				String uri = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.FROM_URI");
+				if(uri != null && uri.length() > 0 && this.service.cache.isKnown(uri)) {
+					String filename = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.TO_PATH");
+					// The cached flag is set before the status, so anything reacting to the DOWNLOADED
+					// status already sees the entry as cached.
+					this.service.cache.setCached(uri, true);
+					this.service.cache.setStatus(uri, DownloadStatus.DOWNLOADED);
+					boolean autoplay = intent.getBooleanExtra("com.mivorio.dev169314.app165653.extra.AUTOPLAY", false);
+					this.service.broadcastDownloaded(uri, filename, autoplay);
+				}
+			} else if("com.mivorio.dev169314.app165653.FileDownloader.broadcast.CANCELLED".equals(action)) {
+				String uri = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.FROM_URI");
+				if(uri != null && uri.length() > 0 && this.service.cache.isKnown(uri)) {
+					// A cancel only updates the status and sends no broadcast of its own.
+					this.service.cache.setStatus(uri, DownloadStatus.CANCELLED);
+				}
+			} else if("com.mivorio.dev169314.app165653.FileDownloader.broadcast.ERROR".equals(action)) {
+				String uri = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.FROM_URI");
+				if(uri != null && uri.length() > 0 && this.service.cache.isKnown(uri)) {
+					this.service.cache.setStatus(uri, DownloadStatus.ERROR);
+					String message = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.ERROR_MESSAGE");
+					// A non-empty downloader message is sent in the FILE extra of the ERROR broadcast.
+					// Otherwise FILE is empty.
+					if(message != null && message.length() > 0) {
+						this.service.broadcastFileError(message);
+					} else {
+						this.service.broadcastError();
+					}
+				}
+			}
+
+		}
+	}
+
+	/**
+	 * Handles saver results for the file currently being saved. Every outcome, including cancel and
+	 * error, releases the save and starts any queued load, so a failed save never blocks a requested
+	 * switch.
+	 */
+	public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public AudioCacheSaverReceiver(AudioCacheService service) {
+			super();
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if("com.mivorio.dev169314.app165653.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+				String filename = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.FILENAME");
+				if(filename != null && filename.equals(this.service.savingFile)) {
+					this.service.broadcastSaved(filename);
+					this.service.saving = false;
+					this.service.savingFile = "";
+					if(this.service.pendingLoad != null && this.service.pendingLoad.length() > 0) {
+						this.service.loadCache(this.service.pendingLoad);
+						// loadCache clears pendingLoad itself when it starts. This also clears it when that
+						// load was skipped, for example because the file was already loading.
+						this.service.pendingLoad = "";
+					}
+				}
+			} else if("com.mivorio.dev169314.app165653.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+				String filename = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.FILENAME");
+				if(filename != null && filename.equals(this.service.savingFile)) {
+					this.service.broadcastCancelled(filename);
+					this.service.saving = false;
+					this.service.savingFile = "";
+					if(this.service.pendingLoad != null && this.service.pendingLoad.length() > 0) {
+						this.service.loadCache(this.service.pendingLoad);
+						this.service.pendingLoad = "";
+					}
+				}
+			} else if("com.mivorio.dev169314.app165653.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+				String filename = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.FILENAME");
+				if(filename != null && filename.equals(this.service.savingFile)) {
+					this.service.broadcastError();
+					this.service.saving = false;
+					this.service.savingFile = "";
+					if(this.service.pendingLoad != null && this.service.pendingLoad.length() > 0) {
+						this.service.loadCache(this.service.pendingLoad);
+						this.service.pendingLoad = "";
+					}
+				}
+			}
+
+		}
+	}
+
+	/**
+	 * Applies loader results only when they match the file currently loading. Results for a superseded
+	 * or earlier request are ignored.
+	 */
+	public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public AudioCacheLoaderReceiver(AudioCacheService service) {
+			super();
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if("com.mivorio.dev169314.app165653.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+				String filename = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.FILENAME");
+				if(filename != null && filename.equals(this.service.loadingFile)) {
+					this.service.loadedFile = filename;
+					// The whole map is replaced by the loaded one. The listener is attached to the new
+					// instance, because the listener set on the old map stays with that object.
+					this.service.cache = (AudioCacheMap)intent.getParcelableExtra("com.mivorio.dev169314.app165653.extra.AUDIO_CACHE");
+					if(filename.equals(this.service.pendingLoad)) {
+						this.service.pendingLoad = "";
+					}
+
+					this.service.cache.setListener(new CacheMapListener(this));
+					// LOADED goes out before the loading flags clear, so a listener that asks for another
+					// load then still sees this file as loading.
+					this.service.broadcastLoaded(filename);
+					this.service.loading = false;
+					this.service.loadingFile = "";
+				}
+			} else if("com.mivorio.dev169314.app165653.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+				String filename = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.FILENAME");
+				if(filename != null && filename.equals(this.service.loadingFile)) {
+					this.service.broadcastCancelled(filename);
+					this.service.loading = false;
+					this.service.loadingFile = "";
+				}
+			} else if("com.mivorio.dev169314.app165653.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+				String filename = intent.getStringExtra("com.mivorio.dev169314.app165653.extra.FILENAME");
+				if(filename != null && filename.equals(this.service.loadingFile)) {
+					this.service.broadcastError();
+					this.service.loading = false;
+					this.service.loadingFile = "";
+				}
+			}
+
+		}
 	}
 }

@@ -2,7 +2,10 @@ package com.mivorio.dev169314.app165653;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -26,4 +29,26 @@ public class SlidingPanel extends LinearLayout {
   }
 
   Animation.AnimationListener animationListener = new PanelAnimationListener(this);
+
+  static class SavedState extends View.BaseSavedState {
+    int panelState;
+
+    private SavedState(Parcel in) {
+      super(in);
+      // Must be read in the same order it is written: superclass state first, then panelState.
+      panelState = in.readInt();
+    }
+
+    SavedState(Parcel in, byte ignored) {
+      this(in);
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+      super.writeToParcel(out, flags);
+      out.writeInt(panelState);
+    }
+
+    public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+  }
 }
