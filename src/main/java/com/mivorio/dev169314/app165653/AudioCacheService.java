@@ -243,8 +243,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             	    String fname = cache.getFilePath(uri);
             	    if (fname != null && fname.length() > 0) {
             	        if (new File(fname).exists()) {
-            	            FileDeleteTask fct = new FileDeleteTask(new DeleteFileTask(this, uri, fname));
-            	            fct.execute(fname);
+            	            FileDeleteTask deleteTask = new FileDeleteTask(new DeleteFileTask(this, uri, fname));
+            	            deleteTask.execute(fname);
             	        } else {
             	            cache.setCached(uri, false);
             	            cache.setStatus(uri, DownloadStatus.READY);
@@ -335,8 +335,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	}
 
 	@Override
-	public final void setListener(CacheListener list) {
-		listener = list;
+	public final void setListener(CacheListener listener) {
+		this.listener = listener;
 	}
 
 	private final Handler handler = new Handler();

@@ -122,13 +122,13 @@ public final class AudioPlayer
         }
     }
 
-    final void setCommand(PlayerCommand command1)
+    final void setCommand(PlayerCommand newCommand)
     {
         // Records only commands whose isValid() is true. Callers record before checking
         // canExecute, so a rejected call is still recorded.
-        if (command1.isValid())
+        if (newCommand.isValid())
         {
-            command = command1;
+            command = newCommand;
         }
         if (playbackCallback != null)
         {
@@ -137,12 +137,12 @@ public final class AudioPlayer
 
     }
 
-    final void setState(PlayerState state1)
+    final void setState(PlayerState newState)
     {
         // Setting the current state again does nothing.
-        if (state1 != state)
+        if (newState != state)
         {
-            state = state1;
+            state = newState;
         }
     }
 
@@ -165,29 +165,29 @@ public final class AudioPlayer
             // the state is playable.
             positionTracked = isNetworkSource();
         }
-        catch (IllegalArgumentException illegalargumentexception)
+        catch (IllegalArgumentException e)
         {
             setState(PlayerState.ERROR);
-            throw illegalargumentexception;
+            throw e;
         }
-        catch (IllegalStateException illegalstateexception)
+        catch (IllegalStateException e)
         {
             setState(PlayerState.ERROR);
-            throw illegalstateexception;
+            throw e;
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
             setState(PlayerState.ERROR);
-            throw ioexception;
+            throw e;
         }
     }
 
-    public final void setLooping(boolean flag)
+    public final void setLooping(boolean looping)
     {
         setCommand(PlayerCommand.SET_LOOPING);
         if (!canExecute(PlayerCommand.SET_LOOPING))
             throw new IllegalStateException();
-        mediaPlayer.setLooping(flag);
+        mediaPlayer.setLooping(looping);
     }
 
     public final boolean isPlayable()
@@ -196,29 +196,29 @@ public final class AudioPlayer
         return isPlaying() || isPaused() || state == PlayerState.INITIALIZED || state == PlayerState.PREPARING || state == PlayerState.PREPARED || state == PlayerState.PLAYBACK_COMPLETED;
     }
 
-    public final boolean canExecute(PlayerCommand command1)
+    public final boolean canExecute(PlayerCommand command)
     {
-        return command1.isAllowedIn(state);
+        return command.isAllowedIn(state);
     }
 
     public final boolean isNetworkSource()
     {
-        String s;
-        boolean flag;
-        flag = true;
+        String source;
+        boolean isNetwork;
+        isNetwork = true;
         if (!isPlayable() || dataSourceType != DataSourceType.PATH_OR_URL)
         {
             return false;
         }
-        s = dataSource;
-        if (s == null || (s.length() <= 4 || !"http:".equalsIgnoreCase(s.substring(0, 5))) && (s.length() <= 5 || !"https:".equalsIgnoreCase(s.substring(0, 6))) && (s.length() <= 4 || !"rtsp:".equalsIgnoreCase(s.substring(0, 5))))
+        source = dataSource;
+        if (source == null || (source.length() <= 4 || !"http:".equalsIgnoreCase(source.substring(0, 5))) && (source.length() <= 5 || !"https:".equalsIgnoreCase(source.substring(0, 6))) && (source.length() <= 4 || !"rtsp:".equalsIgnoreCase(source.substring(0, 5))))
         {
-            flag = false;
+            isNetwork = false;
         }
 
-        if (flag)
+        if (isNetwork)
         {
-            return flag;
+            return isNetwork;
         }
         return false;
     }
@@ -310,11 +310,11 @@ public final class AudioPlayer
                 {
                     if (elapsedPosition > 0L || segmentStartTime > 0L)
                     {
-                        long es = elapsedPosition;
+                        long estimatedPosition = elapsedPosition;
                         if (segmentStartTime > 0L)
-                            es += System.currentTimeMillis() - segmentStartTime;
+                            estimatedPosition += System.currentTimeMillis() - segmentStartTime;
                         // The cast truncates totals above Integer.MAX_VALUE milliseconds.
-                        currentPosition = (int) es;
+                        currentPosition = (int) estimatedPosition;
                     }
                 }
                 else

@@ -17,9 +17,9 @@ final class CompletionListenerAdapter implements MediaPlayer.OnCompletionListene
         }
     }
 
-    CompletionListenerAdapter(AudioPlayer audiPlayer)
+    CompletionListenerAdapter(AudioPlayer player)
     {
-        owner = audiPlayer;
+        owner = player;
     }
 
     final AudioPlayer owner;

@@ -6,12 +6,12 @@ final class ErrorListenerAdapter implements MediaPlayer.OnErrorListener
 {
 
     @Override
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j)
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra)
     {
         owner.setState(PlayerState.ERROR);
         if (owner.errorListener != null)
         {
-            return owner.errorListener.onError(mediaplayer, i, j);
+            return owner.errorListener.onError(mediaPlayer, what, extra);
         } else
         {
             // False marks the error unhandled; MediaPlayer then calls onCompletion, which moves
@@ -20,9 +20,9 @@ final class ErrorListenerAdapter implements MediaPlayer.OnErrorListener
         }
     }
 
-    ErrorListenerAdapter(AudioPlayer audiPlayer)
+    ErrorListenerAdapter(AudioPlayer player)
     {
-        owner = audiPlayer;
+        owner = player;
     }
 
     final AudioPlayer owner;

@@ -13,23 +13,23 @@ final class FileDeleteTask extends AsyncTask implements Cancelable
     }
     
     @Override
-    protected final Object doInBackground(Object[] obj)
+    protected final Object doInBackground(Object[] params)
     {
         // The first parameter is the path; any further ones are ignored.
-        File file = new File((String) obj[0]);
+        File file = new File((String) params[0]);
         // A task cancelled before this point skips the delete and returns false.
-        boolean z = !isCancelled() ? file.delete() : false;
-        return new Boolean(z);
+        boolean deleted = !isCancelled() ? file.delete() : false;
+        return new Boolean(deleted);
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Boolean bool =(Boolean) obj;
+        Boolean deleted =(Boolean) result;
         if (isCancelled() || this.listener == null) {
             return;
         }
-        this.listener.onDeleted(bool.booleanValue());
+        this.listener.onDeleted(deleted.booleanValue());
     }
 
     @Override

@@ -120,52 +120,52 @@ public final class NetworkUtils {
     }
 
     /**
-     * Returns s unchanged when it starts with http:, https: or rtsp:. Otherwise it resolves s
-     * against base s1, so "a.mp3" against ".../dir/list.pls" gives ".../dir/a.mp3". A null s, a
-     * syntax error or an invalid result gives "". s1 must be non-null when s is relative.
+     * Returns url unchanged when it starts with http:, https: or rtsp:. Otherwise it resolves url
+     * against baseUrl, so "a.mp3" against ".../dir/list.pls" gives ".../dir/a.mp3". A null url, a
+     * syntax error or an invalid result gives "". baseUrl must be non-null when url is relative.
      */
-    public static String resolveUrl(String s, String s1)
+    public static String resolveUrl(String url, String baseUrl)
     {
-        String s2 = "";
-        if (s != null)
+        String resolved = "";
+        if (url != null)
         {
-            boolean flag;
-            if (s.length() > 4 && "http:".equalsIgnoreCase(s.substring(0, 5)) || s.length() > 5 && "https:".equalsIgnoreCase(s.substring(0, 6)) || s.length() > 4 && "rtsp:".equalsIgnoreCase(s.substring(0, 5)))
+            boolean isAbsolute;
+            if (url.length() > 4 && "http:".equalsIgnoreCase(url.substring(0, 5)) || url.length() > 5 && "https:".equalsIgnoreCase(url.substring(0, 6)) || url.length() > 4 && "rtsp:".equalsIgnoreCase(url.substring(0, 5)))
             {
-                flag = true;
+                isAbsolute = true;
             } else
             {
-                flag = false;
+                isAbsolute = false;
             }
-            if (flag)
+            if (isAbsolute)
             {
-                s2 = s;
+                resolved = url;
             } else
             {
                 // relative addresses are resolved against the base address
                 try
                 {
-                    URI uri = (new URI(s1)).resolve(new URI(s));
+                    URI uri = (new URI(baseUrl)).resolve(new URI(url));
                     if (uri != null)
                     {
-                        s2 = uri.toString();
-                        if (!URLUtil.isValidUrl(s2))
+                        resolved = uri.toString();
+                        if (!URLUtil.isValidUrl(resolved))
                         {
-                            s2 = "";
+                            resolved = "";
                         }
                     }
                 }
-                catch (URISyntaxException urisyntaxexception)
+                catch (URISyntaxException e)
                 {
-                    urisyntaxexception.printStackTrace();
-                    s2 = "";
+                    e.printStackTrace();
+                    resolved = "";
                 }
             }
         }
-        return s2;
+        return resolved;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context)
+    private static NetworkInfo getActiveNetworkInfo(Context context)
     {
         // getActiveNetworkInfo() returns null when there is no active network; callers check for
         // that.
@@ -174,71 +174,70 @@ public final class NetworkUtils {
 
     public static boolean isNetworkUsable(Context context)
     {
-        boolean flag = true;
-        NetworkInfo networkinfo = getActiveNetworkInfo2(context);
-        boolean flag1;
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
+        boolean wifiOrEthernet;
         // Ethernet or Wi-Fi without roaming is usable; any other active network only when
         // connected.
-        if (networkinfo != null && !networkinfo.isRoaming() && (networkinfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkinfo.getType() == ConnectivityManager.TYPE_WIFI))
+        if (networkInfo != null && !networkInfo.isRoaming() && (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_WIFI))
         {
-            flag1 = true;
+            wifiOrEthernet = true;
         } else
         {
-            flag1 = false;
+            wifiOrEthernet = false;
         }
-        if (!flag1)
+        if (!wifiOrEthernet)
         {
-            NetworkInfo networkinfo1 = getActiveNetworkInfo2(context);
-            if (networkinfo1 != null ? networkinfo1.isConnected() : false)
+            NetworkInfo current = getActiveNetworkInfo(context);
+            if (current != null ? current.isConnected() : false)
             {
-                return flag;
+                return true;
             }
         }
-        return flag1;
+        return wifiOrEthernet;
     }
 
-    public static boolean isUrlReachable(String s)
+    public static boolean isUrlReachable(String url)
     {
         // Sends a HEAD request on the calling thread, so call it off the main thread. Only status
         // 200 counts; redirects, errors and exceptions give false.
-        boolean flag = false;
-        if (s != null && s.length() > 0)
+        boolean reachable = false;
+        if (url != null && url.length() > 0)
         {
             try
             {
-                HttpURLConnection httpurlconnection = (HttpURLConnection)(new URI(s)).toURL().openConnection();
+                HttpURLConnection connection = (HttpURLConnection)(new URI(url)).toURL().openConnection();
                 try
                 {
-                    httpurlconnection.setRequestMethod("HEAD");
-                    int i = httpurlconnection.getResponseCode();
-                    if (i == HttpURLConnection.HTTP_OK)
+                    connection.setRequestMethod("HEAD");
+                    int responseCode = connection.getResponseCode();
+                    if (responseCode == HttpURLConnection.HTTP_OK)
                     {
-                        flag = true;
+                        reachable = true;
                     }
                 }
                 finally
                 {
                     // Runs whether or not getResponseCode() succeeded, so the connection is always
                     // closed.
-                    httpurlconnection.disconnect();
+                    connection.disconnect();
                 }
             }
-            catch (URISyntaxException urisyntaxexception)
+            catch (URISyntaxException e)
             {
-                urisyntaxexception.printStackTrace();
+                e.printStackTrace();
             }
-            catch (MalformedURLException malformedurlexception)
+            catch (MalformedURLException e)
             {
-                malformedurlexception.printStackTrace();
+                e.printStackTrace();
             }
-            catch (IOException ioexception)
+            catch (IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
             }
         } else
         {
-            flag = false;
+            reachable = false;
         }
-        return flag;
+        return reachable;
     }
 }

@@ -16,9 +16,9 @@ final class PreparedListenerAdapter implements MediaPlayer.OnPreparedListener
         }
     }
 
-    PreparedListenerAdapter(AudioPlayer audiPlayer)
+    PreparedListenerAdapter(AudioPlayer player)
     {
-        owner = audiPlayer;
+        owner = player;
     }
 
     final AudioPlayer owner;

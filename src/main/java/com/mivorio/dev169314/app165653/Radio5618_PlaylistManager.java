@@ -132,7 +132,7 @@ public class Radio5618_PlaylistManager extends IntentService {
                     boolean canceled = cancelled || (serializer != null && serializer.isCancelled()) || (builder != null && builder.isCancelled());
                     if (!canceled) {
                         if (playlist != null) {
-                            broadcastLoaded2(playlist, filename);
+                            broadcastLoaded(playlist, filename);
                         } else {
                             broadcastNotLoaded(filename);
                         }
@@ -140,12 +140,12 @@ public class Radio5618_PlaylistManager extends IntentService {
                         setStatus(PlaylistManagerStatus.CANCELLED_LOADING);
                         // The filename is passed so receivers can match the error to their load
                         // request.
-                        broadcastError2(filename, null);
+                        broadcastError(filename, null);
                     }
                 } else {
                     // This covers a null or empty filename.
                     setStatus(PlaylistManagerStatus.ERROR_LOADING);
-                    broadcastError2(filename, null);
+                    broadcastError(filename, null);
                 }
             } else if (ACTION_EXPAND_PLAYLIST.equals(action)) {
                 setStatus(PlaylistManagerStatus.EXPANDING);
@@ -158,7 +158,7 @@ public class Radio5618_PlaylistManager extends IntentService {
                     final int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
                     final String filename = intent.getStringExtra(EXTRA_FILENAME);
                     // An empty filename turns off the save after expanding. A null filename keeps
-                    // the flag, but savePlaylist2() then rejects it with ERROR_SAVING.
+                    // the flag, but savePlaylist() then rejects it with ERROR_SAVING.
                     final boolean saveAfterExpanding = "".equals(filename) ? false : intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
                     Playlist expanded = null;
@@ -166,7 +166,7 @@ public class Radio5618_PlaylistManager extends IntentService {
                     // the playlist ID but no filename.
                     if (cancelled) {
                         setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
-                        broadcastError2(null, original.getId());
+                        broadcastError(null, original.getId());
                         return;
                     } else if (original != null) {
                         Resources res = getResources();
@@ -192,7 +192,7 @@ public class Radio5618_PlaylistManager extends IntentService {
                     boolean didCancel = builder != null && builder.isCancelled();
                     if (didCancel) {
                         setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
-                        broadcastError2(null, originalPlaylistId);
+                        broadcastError(null, originalPlaylistId);
                     } else if (expanded != null) {
                         setStatus(PlaylistManagerStatus.EXPANDED);
                         broadcastExpanded(expanded);
@@ -200,29 +200,29 @@ public class Radio5618_PlaylistManager extends IntentService {
                             // The save runs after the expanded broadcast, so receivers get the
                             // playlist without waiting for the disk write. A failed save sends its
                             // own error broadcast with ERROR_SAVING.
-                            savePlaylist2(expanded, filename);
+                            savePlaylist(expanded, filename);
                         }
                     } else {
                         setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
-                        broadcastError2(null, originalPlaylistId);
+                        broadcastError(null, originalPlaylistId);
                     }
                 } else {
                     setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
                     // There is neither a filename nor an ID, because no playlist was supplied.
-                    broadcastError2(null, null);
+                    broadcastError(null, null);
                 }
             } else if (ACTION_SAVE_PLAYLIST_TO_FILE.equals(action)) {
                 setStatus(PlaylistManagerStatus.SAVING);
                 final Playlist playlist = intent.getParcelableExtra(EXTRA_PLAYLIST);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
-                savePlaylist2(playlist, filename);
+                savePlaylist(playlist, filename);
             } else if (ACTION_CANCEL.equals(action)) {
                 // Cancelling is done in onStartCommand()
             }
         }
     }
 
-    private void savePlaylist2(Playlist playlist, String filename) {
+    private void savePlaylist(Playlist playlist, String filename) {
         if (playlist != null && filename != null && !"".equals(filename)) {
             // This is set again because the expand path arrives here with status EXPANDED.
             setStatus(PlaylistManagerStatus.SAVING);
@@ -261,7 +261,7 @@ public class Radio5618_PlaylistManager extends IntentService {
             }
         }
         setStatus(PlaylistManagerStatus.ERROR_SAVING);
-        broadcastError2(filename, null);
+        broadcastError(filename, null);
     }
 
     private Playlist loadPlaylist(String filename, long maxAgeMilliseconds) {
@@ -305,7 +305,7 @@ public class Radio5618_PlaylistManager extends IntentService {
     }
 
     // "Broadcast"
-    private void broadcastLoaded2(Playlist playlist, String filename) {
+    private void broadcastLoaded(Playlist playlist, String filename) {
         if (playlist != null) {
             Intent intent = new Intent();
             intent.setAction(ACTION_PLAYLIST_LOADED);
@@ -349,7 +349,7 @@ public class Radio5618_PlaylistManager extends IntentService {
     }
 
     // "Broadcast"
-    private void broadcastError2(String filename, String playlistId) {
+    private void broadcastError(String filename, String playlistId) {
         Intent intent = new Intent();
         intent.setAction(ACTION_ERROR);
         intent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -202,9 +202,9 @@ final class StreamTitleTask extends AsyncTask {
 
             if (metadata != null) {
                 // Parse the metadata
-                final Map m = parseMetadata(metadata);
-                if (m.containsKey("StreamTitle")) {
-                    info.streamTitle = (String) m.get("StreamTitle");
+                final Map fields = parseMetadata(metadata);
+                if (fields.containsKey("StreamTitle")) {
+                    info.streamTitle = (String) fields.get("StreamTitle");
                     info.streamTitle = info.streamTitle.trim();
 
                 }
@@ -267,8 +267,8 @@ final class StreamTitleTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object o) {
-        final StreamInfo info = (StreamInfo)o;
+    protected final void onPostExecute(Object result) {
+        final StreamInfo info = (StreamInfo)result;
         // Nothing is delivered after cancellation or once the listener has been cleared.
         if (!isCancelled() && listener != null) {
             if (info != null) {
