@@ -16,7 +16,7 @@ final class BlinkRunnable implements Runnable
     @Override
     public final void run() {
         if (this.activity.currentTimeView != null) {
-            if (this.activity.pendingFlag) {
+            if (this.activity.timeHidden) {
                 // Invisible still keeps the view's layout space, so nothing shifts.
                 this.activity.currentTimeView.setVisibility(View.VISIBLE);
             }
@@ -24,7 +24,7 @@ final class BlinkRunnable implements Runnable
                 this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
             // The flag flips only when the view exists.
-            this.activity.pendingFlag = !this.activity.pendingFlag;
+            this.activity.timeHidden = !this.activity.timeHidden;
         }
     }
 }

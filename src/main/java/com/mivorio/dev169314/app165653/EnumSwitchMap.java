@@ -9,9 +9,9 @@ final class EnumSwitchMap
     /**
      * Arrays are sized from values().length, so every ordinal has a slot.
      */
-    static final int[] $SwitchMap$com$mivorio$dev169314$app165653$PlaylistManagerStatus = new int[PlaylistManagerStatus.values().length];
-    static final int[] $SwitchMap$com$mivorio$dev169314$app165653$PlaybackState;
-    static final int[] $SwitchMap$com$mivorio$dev169314$app165653$RepeatMode;
+    static final int[] PLAYLIST_MANAGER_STATUS = new int[PlaylistManagerStatus.values().length];
+    static final int[] PLAYBACK_STATE;
+    static final int[] REPEAT_MODE;
     
     static {
         // Each assignment is wrapped so that a constant missing from the enum at run time leaves
@@ -19,49 +19,49 @@ final class EnumSwitchMap
         try {
             // Example: ERROR_SAVING's slot holds 1, so a switch on it runs case 1 whatever its
             // ordinal is.
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_SAVING.ordinal()] = 1;
+            EnumSwitchMap.PLAYLIST_MANAGER_STATUS[PlaylistManagerStatus.ERROR_SAVING.ordinal()] = 1;
         }
-        catch (NoSuchFieldError noSuchFieldError) {}
+        catch (NoSuchFieldError e) {}
         try {
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_LOADING.ordinal()] = 2;
+            EnumSwitchMap.PLAYLIST_MANAGER_STATUS[PlaylistManagerStatus.ERROR_LOADING.ordinal()] = 2;
         }
-        catch (NoSuchFieldError noSuchFieldError2) {}
+        catch (NoSuchFieldError e) {}
         try {
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$PlaylistManagerStatus[PlaylistManagerStatus.ERROR_EXPANDING.ordinal()] = 3;
+            EnumSwitchMap.PLAYLIST_MANAGER_STATUS[PlaylistManagerStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
-        catch (NoSuchFieldError noSuchFieldError3) {}
+        catch (NoSuchFieldError e) {}
         // PlaybackState maps Preparing, Stopped, Playing and Paused to 1 through 4. Adding a
         // constant without a slot here sends it to default.
-        $SwitchMap$com$mivorio$dev169314$app165653$PlaybackState = new int[PlaybackState.values().length];
+        PLAYBACK_STATE = new int[PlaybackState.values().length];
         try {
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+            EnumSwitchMap.PLAYBACK_STATE[PlaybackState.Preparing.ordinal()] = 1;
         }
-        catch (NoSuchFieldError noSuchFieldError4) {}
+        catch (NoSuchFieldError e) {}
         try {
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+            EnumSwitchMap.PLAYBACK_STATE[PlaybackState.Stopped.ordinal()] = 2;
         }
-        catch (NoSuchFieldError noSuchFieldError5) {}
+        catch (NoSuchFieldError e) {}
         try {
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+            EnumSwitchMap.PLAYBACK_STATE[PlaybackState.Playing.ordinal()] = 3;
         }
-        catch (NoSuchFieldError noSuchFieldError6) {}
+        catch (NoSuchFieldError e) {}
         try {
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
+            EnumSwitchMap.PLAYBACK_STATE[PlaybackState.Paused.ordinal()] = 4;
         }
-        catch (NoSuchFieldError noSuchFieldError7) {}
+        catch (NoSuchFieldError e) {}
         // RepeatMode maps OFF, ONE_TRACK and ALL_TRACKS to 1 through 3.
-        $SwitchMap$com$mivorio$dev169314$app165653$RepeatMode = new int[RepeatMode.values().length];
+        REPEAT_MODE = new int[RepeatMode.values().length];
         try {
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+            EnumSwitchMap.REPEAT_MODE[RepeatMode.OFF.ordinal()] = 1;
         }
-        catch (NoSuchFieldError noSuchFieldError8) {}
+        catch (NoSuchFieldError e) {}
         try {
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+            EnumSwitchMap.REPEAT_MODE[RepeatMode.ONE_TRACK.ordinal()] = 2;
         }
-        catch (NoSuchFieldError noSuchFieldError9) {}
+        catch (NoSuchFieldError e) {}
         try {
-            EnumSwitchMap.$SwitchMap$com$mivorio$dev169314$app165653$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+            EnumSwitchMap.REPEAT_MODE[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         }
-        catch (NoSuchFieldError noSuchFieldError10) {}
+        catch (NoSuchFieldError e) {}
     }
 }

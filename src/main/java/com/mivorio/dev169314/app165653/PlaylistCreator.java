@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * createFromParcel rebuilds a Playlist from the parcel; newArray returns an array of i null
- * entries.
+ * createFromParcel rebuilds a Playlist from the parcel; newArray returns size null entries.
  */
 final class PlaylistCreator implements Parcelable.Creator
 {
@@ -21,8 +20,8 @@ final class PlaylistCreator implements Parcelable.Creator
     }
 
     @Override
-    public final Object[] newArray(int i)
+    public final Object[] newArray(int size)
     {
-        return new Playlist[i];
+        return new Playlist[size];
     }
 }

@@ -69,7 +69,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
 
   private boolean shareEnabled = false;
 
-  boolean pendingFlag = false;
+  boolean timeHidden = false;
 
   private final Handler handler = new Handler();
 
@@ -83,11 +83,11 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
   // Custom service connections.
   private ServiceConnection audioConnection = new AudioServiceConnection2(this);
 
-  private ServiceConnection playlistServiceConnection = new CacheServiceConnection(
+  private ServiceConnection cacheServiceConnection = new CacheServiceConnection(
       this);
 
   // UI stuff.
-  RepeatingTimer progressTicker = new RepeatingTimer(new BlinkRunnable(this));
+  RepeatingTimer blinkTimer = new RepeatingTimer(new BlinkRunnable(this));
 
   Runnable timeUpdater = new ProgressRunnable(this);
 
@@ -592,8 +592,8 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
   }
 
   private void stopTimeBlink() {
-    if (null != progressTicker && null != currentTimeView) {
-      RepeatingTimer timer = progressTicker;
+    if (null != blinkTimer && null != currentTimeView) {
+      RepeatingTimer timer = blinkTimer;
       timer.handler.removeCallbacks(timer.tickRunnable);
       timer.running = false;
       currentTimeView.setVisibility(View.VISIBLE);
@@ -662,8 +662,8 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
 
   // Blinks the elapsed time while paused.
   void startTimeBlink() {
-    if (null != progressTicker) {
-      RepeatingTimer timer = progressTicker;
+    if (null != blinkTimer) {
+      RepeatingTimer timer = blinkTimer;
       if (!timer.running) {
         timer.handler.postDelayed(timer.tickRunnable, timer.intervalMs);
         timer.running = true;
@@ -1603,7 +1603,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
     // Bind to the audio cache service beside it.
     if (!audioCacheBound) {
       bindService(new Intent("com.mivorio.dev169314.app165653.AudioCache.action.START", null, this,
-          AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+          AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
     }
     // Set up a receiver.
     if (null == audioServiceReceiver) {
@@ -1663,7 +1663,7 @@ public class Radio5618 extends SherlockListActivity implements View.OnClickListe
       bindRequested = false;
     }
     if (audioCacheBound) {
-      unbindService(playlistServiceConnection);
+      unbindService(cacheServiceConnection);
       audioCacheBound = false;
     }
     // Unregister broadcast receivers.

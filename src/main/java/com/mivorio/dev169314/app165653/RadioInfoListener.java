@@ -29,17 +29,17 @@ final class RadioInfoListener implements MediaInfoListener
             else {
                 this.activity.infoTitle = this.item.getTitle();
             }
-            String s;
+            String statusLine;
             // Any nonzero status is reported as online.
             if (mediaInfo.getStatus() != 0) {
-                s = "Status: online";
+                statusLine = "Status: online";
             }
             else {
-                s = "Status: offline";
+                statusLine = "Status: offline";
             }
             // Example: "Status: online", "Current Listeners: 12 (9 unique)", then peak, max and
             // bitrate, one per line.
-            this.activity.infoShoutcast = s + lineSeparator + "Current Listeners: " + mediaInfo.getCurrentListeners() + " (" + mediaInfo.getUniqueListeners() + " unique)" + lineSeparator + "Peak Listeners: " + mediaInfo.getPeakListeners() + lineSeparator + "Max Listeners: " + mediaInfo.getMaxListeners() + lineSeparator + "Bitrate: " + mediaInfo.getBitrate();
+            this.activity.infoShoutcast = statusLine + lineSeparator + "Current Listeners: " + mediaInfo.getCurrentListeners() + " (" + mediaInfo.getUniqueListeners() + " unique)" + lineSeparator + "Peak Listeners: " + mediaInfo.getPeakListeners() + lineSeparator + "Max Listeners: " + mediaInfo.getMaxListeners() + lineSeparator + "Bitrate: " + mediaInfo.getBitrate();
         }
         else {
             this.activity.infoTitle = this.item.getTitle();

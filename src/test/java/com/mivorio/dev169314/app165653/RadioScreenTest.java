@@ -101,7 +101,7 @@ public class RadioScreenTest {
         click(R.id.pause);
         assertEquals(PlaybackState.Paused, audio.getState());
         assertEquals(View.VISIBLE, visibility(R.id.play));
-        assertTrue(screen.progressTicker.running); // the time blinks
+        assertTrue(screen.blinkTimer.running); // the time blinks
         click(R.id.play);
         assertPlaying(1);
         click(R.id.next);
