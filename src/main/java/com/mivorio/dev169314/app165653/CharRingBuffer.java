@@ -14,7 +14,7 @@ public final class CharRingBuffer
     {
         // Capacity is at least 4 and always a power of two, so "& mask" replaces modulo for
         // wrapping.
-        int i2 = 4;
+        int capacity = 4;
         if (i >= 4) {
             // round up to the next power of two
             i--;
@@ -23,9 +23,9 @@ public final class CharRingBuffer
             i |= i >>> 4;
             i |= i >>> 8;
             i = (i | (i >>> 16)) + 1;
-            i2 = i;
+            capacity = i;
         }
-        this.buffer = new char[i2];
+        this.buffer = new char[capacity];
         this.mask = this.buffer.length - 1;
     }
 
@@ -34,11 +34,11 @@ public final class CharRingBuffer
         return this.buffer.length - this.size;
     }
 
-    public final void addFirst(char obj)
+    public final void addFirst(char c)
     {
         // Prepending to a full buffer overwrites the last element, because size stays at capacity.
         this.head = (this.head - 1) & this.mask;
-        this.buffer[this.head] = obj;
+        this.buffer[this.head] = c;
         if (this.size != this.buffer.length) {
             this.size = this.size + 1;
         }
@@ -48,32 +48,32 @@ public final class CharRingBuffer
     {
         if (this.size >= charSequence.length()) {
             int length = charSequence.length();
-            int i2 = 0;
+            int i = 0;
             // Compares the last length chars in order, wrapping through mask; an empty sequence
             // always matches.
-            int i3 = (this.head + this.size) - charSequence.length();
-            while (i2 < length) {
-                if (this.buffer[(i3 + i2) & this.mask] != charSequence.charAt(i2)) {
+            int start = (this.head + this.size) - charSequence.length();
+            while (i < length) {
+                if (this.buffer[(start + i) & this.mask] != charSequence.charAt(i)) {
                     return false;
                 }
-                i2++;
+                i++;
             }
             return true;
         }
         return false;
     }
 
-    public final boolean endsWith(char[] cArr)
+    public final boolean endsWith(char[] chars)
     {
-        if (this.size >= cArr.length) {
-            int length = cArr.length;
-            int i2 = 0;
-            int i3 = (this.head + this.size) - cArr.length;
-            while (i2 < length) {
-                if (this.buffer[(i3 + i2) & this.mask] != cArr[i2]) {
+        if (this.size >= chars.length) {
+            int length = chars.length;
+            int i = 0;
+            int start = (this.head + this.size) - chars.length;
+            while (i < length) {
+                if (this.buffer[(start + i) & this.mask] != chars[i]) {
                     return false;
                 }
-                i2++;
+                i++;
             }
             return true;
         }
@@ -91,11 +91,11 @@ public final class CharRingBuffer
         return ret;
     }
 
-    public final boolean addLast(char obj)
+    public final boolean addLast(char c)
     {
         // A full buffer overwrites the oldest char and advances head, keeping the newest chars;
         // always returns true.
-        this.buffer[(this.head + this.size) & this.mask] = obj;
+        this.buffer[(this.head + this.size) & this.mask] = c;
         if (this.size == this.buffer.length) {
             this.head = (this.head + 1) & this.mask;
         } else {

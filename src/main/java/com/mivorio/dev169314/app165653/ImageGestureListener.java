@@ -26,17 +26,17 @@ final class ImageGestureListener extends GestureDetector.SimpleOnGestureListener
 
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		boolean e;
+		boolean handled;
 		// Flings are handled only with a single pointer and no scaling in progress. Velocity is
 		// divided by 3 to damp the motion.
 		if (e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !view.scaleDetector.isInProgress()) {
 			view.fling(velocityX / 3F, velocityY / 3F);
 			view.invalidate();
-			e = super.onFling(e1, e2, velocityX, velocityY);
+			handled = super.onFling(e1, e2, velocityX, velocityY);
 		} else {
-			e = false;
+			handled = false;
 		}
-		return e;
+		return handled;
 	}
 
 	@Override
@@ -51,17 +51,17 @@ final class ImageGestureListener extends GestureDetector.SimpleOnGestureListener
 
 	@Override
 	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		boolean e;
+		boolean handled;
 		// Scrolling needs both events, single pointers, no scaling and a zoomed-in image.
 		// Distances are negated because they are reported as previous minus current position.
 		if (e1 == null || e2 == null || e1.getPointerCount() > 1 || e2.getPointerCount() > 1 || view.scaleDetector.isInProgress() || view.getScale() == 1.0F) {
-			e = false;
+			handled = false;
 		} else {
 			view.scrollBy(-distanceX, -distanceY);
 			view.invalidate();
-			e = super.onScroll(e1, e2, distanceX, distanceY);
+			handled = super.onScroll(e1, e2, distanceX, distanceY);
 		}
-		return e;
+		return handled;
 	}
 	
 	@Override

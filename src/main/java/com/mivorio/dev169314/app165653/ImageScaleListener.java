@@ -14,16 +14,16 @@ final class ImageScaleListener implements ZoomListener {
 	}
 
 	/**
-	 * Multiplies the stored scaleFactor by previousSpan and clamps the result to between 0.9 and
+	 * Multiplies the stored scaleFactor by scale and clamps the result to between 0.9 and
 	 * the maximum zoom. The result is stored so successive updates compound. Example: 2 times 1.1
 	 * gives 2.2.
 	 */
 	@Override
-	public final boolean onZoom(float previousSpan, float currentX, float currentY) {
+	public final boolean onZoom(float scale, float focusX, float focusY) {
             view.scaling = true;
-            float target = (view.scaleFactor * previousSpan);
+            float target = (view.scaleFactor * scale);
             target = Math.min(view.getMaxZoom(), Math.max(target, 0.9f));
-            view.zoomTo(target, currentX, currentY);
+            view.zoomTo(target, focusX, focusY);
             view.scaleFactor = Math.min(view.getMaxZoom(), Math.max(target, 0.9f));
             view.gestureMode = 1;
             view.invalidate();

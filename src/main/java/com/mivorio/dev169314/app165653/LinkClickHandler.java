@@ -16,9 +16,9 @@ final class LinkClickHandler implements android.view.View.OnClickListener
         activity.openUrl(url);
     }
 
-    LinkClickHandler(About12510 aboutActivity, String s)
+    LinkClickHandler(About12510 aboutActivity, String url)
     {
         activity = aboutActivity;
-        url = s;
+        this.url = url;
     }
 }

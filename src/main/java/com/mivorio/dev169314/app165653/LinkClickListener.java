@@ -14,10 +14,10 @@ final class LinkClickListener implements android.view.View.OnClickListener
         activity.openUrl(url);
     }
 
-    LinkClickListener(About12510 aboutActivity, String url1)
+    LinkClickListener(About12510 aboutActivity, String url)
     {
         activity = aboutActivity;
-        url = url1;
+        this.url = url;
     }
 
     final About12510 activity;

@@ -6,17 +6,17 @@ final class ScrollAnimation implements Runnable {
 	final ImageViewTouchBase view;
 	final float durationConstant;
 	final long start;
-	final float vlx;
-	final float vly;
+	final float distanceX;
+	final float distanceY;
 	float oldX;
 	float oldY;
 
-	ScrollAnimation(ImageViewTouchBase imageView, long startTime, float velocityX, float velocityY) {
+	ScrollAnimation(ImageViewTouchBase imageView, long startTime, float distanceX, float distanceY) {
 		view = imageView;
 		durationConstant = 500.0F;
 		start = startTime;
-		vlx = velocityX;
-		vly = velocityY;
+		this.distanceX = distanceX;
+		this.distanceY = distanceY;
 		oldX = 0.0F;
 		oldY = 0.0F;
 	}
@@ -32,8 +32,8 @@ final class ScrollAnimation implements Runnable {
 		// Capping t at the duration makes the final frame land exactly on the end value and stop
 		// reposting.
 		float t = Math.min(durationConstant, currentTime - start);
-		float deltaX = Easing.easeOutCubic(t, vlx, durationConstant);
-		float deltaY = Easing.easeOutCubic(t, vly, durationConstant);
+		float deltaX = Easing.easeOutCubic(t, distanceX, durationConstant);
+		float deltaY = Easing.easeOutCubic(t, distanceY, durationConstant);
 		view.panBy(deltaX - oldX, deltaY - oldY);
 		oldX = deltaX;
 		oldY = deltaY;

@@ -7,12 +7,12 @@ import com.thebuzzmedia.sjxp.rule.DefaultRule;
  */
 final class TextHandler extends DefaultRule
 {
-	final String text;
+	final String fieldName;
 	
-	TextHandler(Type type, String path, String[] attributeNames, String _text)
+	TextHandler(Type type, String path, String[] attributeNames, String fieldName)
 	{
 		super(type, path, attributeNames);
-		this.text = _text;
+		this.fieldName = fieldName;
 	}
 
 	/**
@@ -21,6 +21,6 @@ final class TextHandler extends DefaultRule
 	@Override
 	public final void handleParsedCharacters(String body, Object customParserObject)
 	{
-		((EntryValues)customParserObject).put(this.text, body.replaceAll("^\\s+", ""));
+		((EntryValues)customParserObject).put(this.fieldName, body.replaceAll("^\\s+", ""));
 	}
 }

@@ -12,12 +12,12 @@ public class WebViewPager extends ViewPager {
   }
 
   @Override
-  protected final boolean canScroll(View v, boolean v2, int dx, int x, int y) {
+  protected final boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
     if (v instanceof ExtendedWebView) {
-      ExtendedWebView zoomWebView = (ExtendedWebView) v;
+      ExtendedWebView webView = (ExtendedWebView) v;
       // dx is finger movement, which is opposite to the scroll direction, so it is negated.
-      return zoomWebView.canScrollTowards(-dx);
+      return webView.canScrollTowards(-dx);
     }
-    return super.canScroll(v, v2, dx, x, y);
+    return super.canScroll(v, checkV, dx, x, y);
   }
 }
