@@ -1,7 +1,6 @@
 package com.mivorio.dev169314.app165653;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
